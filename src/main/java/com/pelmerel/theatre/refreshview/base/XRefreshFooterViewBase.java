@@ -1,0 +1,5 @@
+package com.pelmerel.theatre.refreshview.base;
+
+public interface XRefreshFooterViewBase {
+
+}

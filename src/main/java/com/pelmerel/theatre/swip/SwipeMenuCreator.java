@@ -1,0 +1,7 @@
+package com.pelmerel.theatre.swip;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+
+}

@@ -1,0 +1,5 @@
+package com.pelmerel.theatre.ui;
+
+public class MediaUI {
+
+}

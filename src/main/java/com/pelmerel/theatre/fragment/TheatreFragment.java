@@ -361,73 +361,73 @@ public class TheatreFragment extends BaseFragment implements View.OnClickListene
                         // tab.
                         Fragment fragmentAt = getActivity().getSupportFragmentManager().getFragments().get(0);
                         SymphonyFragment theatre1 = (SymphonyFragment) fragmentAt.getChildFragmentManager().getFragments().get(0);
-                        theatre1.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre1.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 3:
                         getFilterKey(Category);
                         Fragment fragmentAt1 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         PlaySongFragment theatre2 = (PlaySongFragment) fragmentAt1.getChildFragmentManager().getFragments().get(0);
-                        theatre2.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre2.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 4:
                         getFilterKey(Category);
                         Fragment fragmentAt2 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         SongYiFragment theatre3 = (SongYiFragment) fragmentAt2.getChildFragmentManager().getFragments().get(0);
-                        theatre3.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre3.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 5:
                         getFilterKey(Category);
                         Fragment fragmentAt3 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         OperaFragment theatre4 = (OperaFragment) fragmentAt3.getChildFragmentManager().getFragments().get(0);
-                        theatre4.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre4.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 6:
                         getFilterKey(Category);
                         Fragment fragmentAt4 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         DanceOperaFragment theatre5 = (DanceOperaFragment) fragmentAt4.getChildFragmentManager().getFragments().get(0);
-                        theatre5.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre5.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 7:
                         getFilterKey(Category);
                         Fragment fragmentAt5 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         DramaFragment theatre6 = (DramaFragment) fragmentAt5.getChildFragmentManager().getFragments().get(0);
-                        theatre6.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre6.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 8:
                         getFilterKey(Category);
                         Fragment fragmentAt6 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         VarietyFragment theatre7 = (VarietyFragment) fragmentAt6.getChildFragmentManager().getFragments().get(0);
-                        theatre7.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre7.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 9:
                         getFilterKey(Category);
                         Fragment fragmentAt7 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         SongAndDanceOperaFragment theatre8 = (SongAndDanceOperaFragment) fragmentAt7.getChildFragmentManager().getFragments().get(0);
-                        theatre8.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre8.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 10:
                         getFilterKey(Category);
                         Fragment fragmentAt8 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         RememberFragment theatre9 = (RememberFragment) fragmentAt8.getChildFragmentManager().getFragments().get(0);
-                        theatre9.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre9.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 11:
                         getFilterKey(Category);
                         Fragment fragmentAt9 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         SongAndDanceFragment theatre10 = (SongAndDanceFragment) fragmentAt9.getChildFragmentManager().getFragments().get(0);
-                        theatre10.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre10.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 12:
                         getFilterKey(Category);
                         Fragment fragmentAt10 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         TheatreSocietyFragment theatre11 = (TheatreSocietyFragment) fragmentAt10.getChildFragmentManager().getFragments().get(0);
-                        theatre11.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre11.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 13:
                         getFilterKey(Category);
                         Fragment fragmentAt11 = getActivity().getSupportFragmentManager().getFragments().get(0);
                         GraduateFragment theatre12 = (GraduateFragment) fragmentAt11.getChildFragmentManager().getFragments().get(0);
-                        theatre12.file(last, filterParams[0], filterParams[1], filterParams[2]);
+                        theatre12.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                 }
             }

@@ -1,0 +1,18 @@
+package com.pelmerel.theatre.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast shortcuts.
+ */
+public class T {
+
+	public static void show(Context context, CharSequence message, int duration) {
+		Toast.makeText(context, message, duration).show();
+	}
+
+	public static void showShort(Context context, CharSequence message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+}

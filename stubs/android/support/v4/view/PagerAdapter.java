@@ -1,0 +1,22 @@
+// Stand-in for android.support.v4.view.PagerAdapter (support library v4): supplies the pages of a
+// ViewPager.
+package android.support.v4.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class PagerAdapter {
+
+	public abstract int getCount();
+
+	public abstract boolean isViewFromObject(View view, Object object);
+
+	/** Makes the page at position and adds its view to container; returns the page's key object. */
+	public abstract Object instantiateItem(ViewGroup container, int position);
+
+	public abstract void destroyItem(ViewGroup container, int position, Object object);
+
+	public CharSequence getPageTitle(int position) {
+		return null;
+	}
+}

@@ -2,6 +2,7 @@ package com.pelmerel.theatre.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,8 +24,6 @@ import com.pelmerel.theatre.utils.Constants;
 import com.pelmerel.theatre.utils.ImageUtils;
 import com.pelmerel.theatre.utils.SystemUtils;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * 注册成功后的资料页：显示头像和昵称，可修改昵称，确定后进入登录
@@ -64,7 +63,7 @@ public class RegistInfoActivity extends Activity implements View.OnClickListener
 			return;
 		}
 		String url = Constants.UPDATEIMAGE + "?uid=" + uid + "&nickName="
-				+ URLEncoder.encode(name, StandardCharsets.UTF_8);
+				+ Uri.encode(name);
 		new HttpUtils().send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
 					@Override

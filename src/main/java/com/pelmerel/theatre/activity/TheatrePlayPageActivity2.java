@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.pelmerel.theatre.R;
 import com.pelmerel.theatre.bean.LikeBean;
+import com.pelmerel.theatre.bean.TheatreDeatilsBean;
 import com.pelmerel.theatre.utils.Constants;
 import com.pelmerel.theatre.utils.SystemUtils;
 import com.pelmerel.theatre.view.TimeButton;
@@ -18,18 +19,6 @@ public class TheatrePlayPageActivity2 extends TheatrePlayPageActivity {
 	private TimeButton voteButton;
 	private TextView voteCount;
 	private int count;
-
-	/** 投票信息的返回 */
-	static class VoteInfo {
-		int code;
-		String message;
-		Data data;
-
-		static class Data {
-			String name;
-			int count;
-		}
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,13 +33,14 @@ public class TheatrePlayPageActivity2 extends TheatrePlayPageActivity {
 		get(Constants.VOTE + "voteId=" + vote + "&cid=" + id, new Reply() {
 			@Override
 			void ok(String json) {
-				VoteInfo bean = gson.fromJson(json, VoteInfo.class);
-				if (bean.data == null) {
-					SystemUtils.showToast(TheatrePlayPageActivity2.this, bean.message, 0);
+				TheatreDeatilsBean bean = gson.fromJson(json, TheatreDeatilsBean.class);
+				if (bean.getData() == null) {
+					SystemUtils.showToast(TheatrePlayPageActivity2.this, bean.getMessage(), 0);
 					return;
 				}
-				((TextView) findViewById(R.id.vote_name)).setText(bean.data.name);
-				count = bean.data.count;
+				TheatreDeatilsBean.DataEntity.InfoEntity voteInfo = bean.getData().getInfo();
+				((TextView) findViewById(R.id.vote_name)).setText(voteInfo.getVoteName());
+				count = Integer.parseInt(voteInfo.getVoteNum());
 				voteCount.setText(String.valueOf(count));
 			}
 		});

@@ -104,7 +104,7 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 			// pz=9 sets the page size. pg is fixed at 1 here, independent of the pg field.
 			url = "http://www.pelmerel.com/api/make/search?subject=208&pg=1&pz=9";
 		} else {
-			url = "http://www.pelmerel.com/api/make/search?subject=208&pg=1&pz=9&conditionNum=" + filter;
+			url = "http://www.pelmerel.com/api/make/search?subject=208&pg=1&pz=9&conditionsNum=" + filter;
 		}
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
@@ -176,7 +176,7 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 		if (filter == 0) {
 			url = "http://www.pelmerel.com/api/make/search?subject=208&pg=" + pg + "&pz=9";
 		} else {
-			url = "http://www.pelmerel.com/api/make/search?subject=208&pz=9&pg=" + pg + "&conditionNum=" + filter;
+			url = "http://www.pelmerel.com/api/make/search?subject=208&pz=9&pg=" + pg + "&conditionsNum=" + filter;
 		}
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override

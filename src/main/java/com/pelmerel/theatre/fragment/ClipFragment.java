@@ -91,7 +91,7 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 		if (filter == 0) {
 			url = "http://www.stage-service.example/api/make/search?subject=210&pg=1&pz=9";
 		} else {
-			url = "http://www.stage-service.example/api/make/search?subject=210&pg=1&pz=9&conditionNum=" + filter;
+			url = "http://www.stage-service.example/api/make/search?subject=210&pg=1&pz=9&conditionsNum=" + filter;
 		}
 		// ①：请求网络数据
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -165,9 +165,9 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 		pg++;
 		String url;
 		if (filter == 0) {
-			url = "http://www.stage-service.example/api/make/search?subject=165&pg=" + pg + "&pz=9";
+			url = "http://www.stage-service.example/api/make/search?subject=210&pg=" + pg + "&pz=9";
 		} else {
-			url = "http://www.stage-service.example/api/make/search?subject=165&pz=9&pg="+pg+"&conditionsNum=" + filter;
+			url = "http://www.stage-service.example/api/make/search?subject=210&pz=9&pg="+pg+"&conditionsNum=" + filter;
 		}
 
 		// ①：请求网络数据

@@ -96,11 +96,11 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 	private void loadData() {//联网加载json数据
 
 		String url;
-		// A filter of 0 means no condition, and the conditionNum parameter is left out.
+		// A filter of 0 means no condition, and the conditionsNum parameter is left out.
 		if (filter == 0) {
 			url = "http://www.pelmerel.com/api/make/search?subject=227&pg=1&pz=9";
 		} else {
-			url = "http://www.pelmerel.com/api/make/search?subject=227&pg=1&pz=9&conditionNum="
+			url = "http://www.pelmerel.com/api/make/search?subject=227&pg=1&pz=9&conditionsNum="
 					+ filter;
 		}
 
@@ -195,13 +195,11 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 		pg = pg + 1;
 		String url;
 
-		// Load-more queries subject 165 and uses the parameter name conditionsNum. The first page
-		// uses subject 227 and conditionNum.
 		if (filter == 0) {
-			url = "http://www.pelmerel.com/api/make/search?subject=165&pg=" + pg
+			url = "http://www.pelmerel.com/api/make/search?subject=227&pg=" + pg
 					+ "&pz=9";
 		} else {
-			url = "http://www.pelmerel.com/api/make/search?subject=165&pz=9&pg="
+			url = "http://www.pelmerel.com/api/make/search?subject=227&pz=9&pg="
 					+ pg + "&conditionsNum=" + filter;
 		}
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,

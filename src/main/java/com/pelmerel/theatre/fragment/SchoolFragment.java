@@ -46,8 +46,7 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 	private List<MakeSchool.Data> schoolBeanList;
 
 	/**
-	 * A value of 0 means no filter. Any other value is sent as conditionNum on the first page and
-	 * as conditionsNum on later pages.
+	 * A value of 0 means no filter. Any other value is sent as conditionsNum on every page.
 	 */
 	private int filter = 0;
 
@@ -85,7 +84,7 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 			// the pg field.
 			url = "http://www.stage-app.example/api/make/search?subject=202&pg=1&pz=9";
 		} else {
-			url = "http://www.stage-app.example/api/make/search?subject=202&pg=1&pz=9&conditionNum=" + filter;
+			url = "http://www.stage-app.example/api/make/search?subject=202&pg=1&pz=9&conditionsNum=" + filter;
 		}
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -192,10 +191,9 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 		pg++;
 		String url;
 		if (filter == 0) {
-			// Later pages use subject=165, while the first page uses subject=202.
-			url = "http://www.stage-app.example/api/make/search?subject=165&pg=" + pg + "&pz=9";
+			url = "http://www.stage-app.example/api/make/search?subject=202&pg=" + pg + "&pz=9";
 		} else {
-			url = "http://www.stage-app.example/api/make/search?subject=165&pz=9&pg=" + pg + "&conditionsNum=" + filter;
+			url = "http://www.stage-app.example/api/make/search?subject=202&pz=9&pg=" + pg + "&conditionsNum=" + filter;
 		}
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

@@ -1,0 +1,41 @@
+package com.pelmerel.theatre;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import backend.TheatreBackend;
+import com.pelmerel.theatre.activity.GuideActivity;
+import com.pelmerel.theatre.activity.SplashActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start command: the launcher in Robolectric with the stub backend, printing each
+ * screen it reaches until the theatre home is filled. Not one of the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() {
+        TheatreBackend.start();
+        Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.print(screen);
+        screen = Screens.next(screen);
+        Screens.print(screen);
+        if (screen instanceof GuideActivity) {
+            screen.findViewById(R.id.guide_start).performClick();
+            screen = Screens.next(screen);
+        }
+        Activity main = screen;
+        Screens.waitUntil(Duration.ofMillis(10), () -> {
+            TextView summary = main.findViewById(R.id.tv_info1);
+            return summary != null && summary.isShown() && summary.length() > 0;
+        });
+        Screens.print(main);
+    }
+}

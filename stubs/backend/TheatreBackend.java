@@ -165,6 +165,7 @@ public final class TheatreBackend implements HttpHandler {
 		kmf.init(keys, password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		ssl.createSSLEngine(); // loads the JDK's TLS classes now, before a Robolectric sandbox puts its own provider first
 		return ssl;
 	}
 

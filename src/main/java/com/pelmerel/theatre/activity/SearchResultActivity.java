@@ -232,7 +232,7 @@ public class SearchResultActivity extends com.pelmerel.theatre.base.BaseActivity
 		SharedPreferences mysp = getSharedPreferences("search_history", MODE_PRIVATE);
 		// When nothing is stored yet this seed becomes the head of the history string;
 		// SearchActivity drops that first piece when it reads the list back.
-		String old_text = mysp.getString("history", "示例站");
+		String old_text = mysp.getString("history", "示例站,");
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(Key_Words + ",");
 		// The duplicate check looks for "keyword," anywhere in the stored text, so a keyword that

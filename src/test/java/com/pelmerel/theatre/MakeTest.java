@@ -1,0 +1,199 @@
+package com.pelmerel.theatre;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.TheatreBackend;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelmerel.theatre.view.HorizontalScrollViewPager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 5 and 6: the make home and its category tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MakeTest {
+    private static final int[] SUBJECTS = {0, 165, 202, 208, 210, 227};
+    private static final String[] SORTS = {"全部", "最新推荐", "最高评分", "最多播放"};
+
+    @BeforeClass
+    public static void backend() {
+        TheatreBackend.start();
+    }
+
+    @Test
+    public void makeHomeShowsFilterTabsSortRowSliderAndGradedGrid() throws Exception {
+        Activity main = openMake();
+        List<String> tabs = new ArrayList<>(List.of("精选"));
+        for (JsonElement s : api("/api/make/filters").getAsJsonObject("data").getAsJsonArray("subject")) {
+            tabs.add(s.getAsJsonObject().get("name").getAsString());
+        }
+        assertEquals(tabs, texts(main.findViewById(R.id.make_tabs), R.id.horizontal_text));
+        assertEquals(List.of("排序:", "全部", "最新推荐", "最高评分", "最多播放"), texts(main.findViewById(R.id.category_make), 0));
+
+        JsonObject home = api("/api/make/home");
+        JsonArray slider = home.getAsJsonArray("sliderList");
+        assertEquals(slider.size(), ((LinearLayout) main.findViewById(R.id.ll_point)).getChildCount());
+        assertEquals(slider.get(0).getAsJsonObject().get("summary").getAsString(), text(main.getWindow().getDecorView(), R.id.tv_info1));
+        HorizontalScrollViewPager pager = main.findViewById(R.id.vp_home);
+        Screens.waitUntil(Duration.ofMillis(500), () -> pager.getCurrentItem() == 1);
+        assertEquals(slider.get(1).getAsJsonObject().get("summary").getAsString(), text(main.getWindow().getDecorView(), R.id.tv_info1));
+
+        AdapterView<?> grid = main.findViewById(R.id.make_choice);
+        JsonArray rows = home.getAsJsonArray("makeListPage");
+        assertEquals(rows.size(), grid.getAdapter().getCount());
+        for (int i = 0; i < rows.size(); i++) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            View item = grid.getAdapter().getView(i, null, grid);
+            assertEquals(row.get("name").getAsString(), text(item, R.id.gd_tv1));
+            assertEquals(String.valueOf(row.get("grade").getAsDouble()), text(item, R.id.tv_score));
+            assertEquals(row.get("refreshNum").getAsString(), text(item, R.id.tv_update));
+            assertEquals(row.get("outline").getAsString().replaceAll("<[^>]*>", ""), text(item, R.id.gd_tv2));
+        }
+    }
+
+    @Test
+    public void starTabListsItsSubjectLoadsMoreAndReloadsWithEachSort() throws Exception {
+        checkTab(openMake(), 1, 1, 2, 3, 0);
+    }
+
+    @Test
+    public void everyCategoryTabLoadsMoreAndSortsWithinItsOwnSubject() throws Exception {
+        Activity main = openMake();
+        for (int tab = 2; tab <= 5; tab++) {
+            checkTab(main, tab, tab % 3 + 1);
+        }
+    }
+
+    /** Opens the tab: page 1 of its subject, a pull past the end adds page 2, each sort reloads page 1 in its order. */
+    private static void checkTab(Activity main, int tab, int... sorts) throws Exception {
+        String base = "/api/make/search?subject=" + SUBJECTS[tab] + "&pz=9&pg=";
+        openTab(main, tab);
+        List<String> shown = names(base + 1);
+        assertEquals("tab " + tab, shown, shownNames(main));
+        pullPastEnd(main);
+        Screens.waitUntil(() -> list(main).getCount() > 9);
+        shown.addAll(names(base + 2));
+        assertEquals("tab " + tab + " page 2", shown, shownNames(main));
+        for (int c : sorts) {
+            List<String> expected = names(base + 1 + (c > 0 ? "&conditionsNum=" + c : ""));
+            sort(main, SORTS[c]);
+            Screens.waitUntil(() -> shownNames(main).equals(expected));
+        }
+    }
+
+    private static Activity openMake() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_make).performClick();
+        Screens.waitUntil(() -> {
+            AdapterView<?> grid = main.findViewById(R.id.make_choice);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+        });
+        return main;
+    }
+
+    private static void openTab(Activity main, int tab) {
+        AdapterView<?> tabs = main.findViewById(R.id.make_tabs);
+        tabs.performItemClick(tabs.getChildAt(tab), tab, tab);
+        Screens.waitUntil(() -> list(main) != null && list(main).getAdapter() != null && list(main).getCount() == 9);
+    }
+
+    /** Opens the sort row if it is shut, then taps the choice. */
+    private static void sort(Activity main, String choice) {
+        View row = main.findViewById(R.id.category_make);
+        if (row.getVisibility() != View.VISIBLE) {
+            main.findViewById(R.id.make_file_button).performClick();
+        }
+        assertEquals(View.VISIBLE, row.getVisibility());
+        for (TextView v : views(row)) {
+            if (v.getText().toString().equals(choice)) {
+                v.performClick();
+            }
+        }
+    }
+
+    /** Scrolls the list to its end and drags upwards on the refresh view, as a finger pulling past the end. */
+    private static void pullPastEnd(Activity main) {
+        ListView list = list(main);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View refresh = main.findViewById(R.id.make_custom_view);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
+    private static ListView list(Activity main) {
+        View pane = main.findViewById(R.id.fragment_make);
+        return pane == null ? null : pane.findViewById(R.id.list);
+    }
+
+    private static List<String> shownNames(Activity main) {
+        ListView list = list(main);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(text(list.getAdapter().getView(i, null, list), R.id.name));
+        }
+        return names;
+    }
+
+    private static List<String> names(String path) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (JsonElement row : api(path).getAsJsonArray("data")) {
+            names.add(row.getAsJsonObject().get("name").getAsString());
+        }
+        return names;
+    }
+
+    private static JsonObject api(String path) throws Exception {
+        return JsonParser.parseString(Screens.http(path, null)).getAsJsonObject();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Texts of the TextViews with the id (0: any) under the view, in layout order. */
+    private static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        for (TextView v : views(view)) {
+            if (id == 0 || v.getId() == id) {
+                texts.add(v.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static List<TextView> views(View view) {
+        List<TextView> views = new ArrayList<>();
+        if (view instanceof TextView) {
+            views.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(views(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
+    }
+}

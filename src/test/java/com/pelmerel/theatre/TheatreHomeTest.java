@@ -1,0 +1,238 @@
+package com.pelmerel.theatre;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import backend.TheatreBackend;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelmerel.theatre.activity.TheatrePlayPageActivity;
+import com.pelmerel.theatre.activity.TheatrePlayPageActivity2;
+import com.pelmerel.theatre.activity.WebActivity;
+import com.pelmerel.theatre.bean.TheatreSearchBean;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 3 (theatre home) and 4 with issue 9 (category tabs: paging, filters). */
+@RunWith(RobolectricTestRunner.class)
+public class TheatreHomeTest {
+    private MainActivity main;
+
+    @BeforeClass
+    public static void backend() {
+        TheatreBackend.start();
+    }
+
+    @Before
+    public void theatreHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitUntil(Duration.ofMillis(10), () -> {
+            TextView summary = main.findViewById(R.id.tv_info1);
+            return summary != null && summary.isShown() && summary.length() > 0;
+        });
+    }
+
+    private static JsonObject get(String path) throws Exception {
+        return JsonParser.parseString(Screens.http(path, null)).getAsJsonObject();
+    }
+
+    private static List<String> values(JsonArray array, String field) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement e : array) {
+            list.add((field == null ? e : e.getAsJsonObject().get(field)).getAsString());
+        }
+        return list;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A finger tap on a tab of the R.id.tabs row. */
+    private void tapTab(int position) {
+        ViewGroup tabs = main.findViewById(R.id.tabs);
+        View tab = tabs.getChildAt(position);
+        float x = tab.getLeft() + tab.getWidth() / 2f - tabs.getScrollX();
+        touch(tabs, MotionEvent.ACTION_DOWN, x, 5);
+        touch(tabs, MotionEvent.ACTION_UP, x, 5);
+    }
+
+    private Intent started(Class<?> type) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private RadioGroup filterRow(int row) {
+        ViewGroup category = main.findViewById(R.id.category);
+        return (RadioGroup) ((ViewGroup) category.getChildAt(row)).getChildAt(1);
+    }
+
+    private List<String> choices(int row) {
+        List<String> list = new ArrayList<>();
+        for (int i = 1; i < filterRow(row).getChildCount(); i++) { // after 全部
+            list.add(((TextView) filterRow(row).getChildAt(i)).getText().toString());
+        }
+        return list;
+    }
+
+    @Test
+    public void theatreHomeShowsCategoryTabsAndFilterRowsFromTheFilters() throws Exception {
+        JsonObject filters = get("/api/theatre/filters").getAsJsonObject("data");
+        ViewGroup tabs = main.findViewById(R.id.tabs);
+        assertEquals(14, tabs.getChildCount());
+        List<String> tabNames = new ArrayList<>();
+        for (int i = 2; i < 14; i++) {
+            tabNames.add(((TextView) tabs.getChildAt(i).findViewById(R.id.horizontal_text)).getText().toString());
+        }
+        assertEquals(values(filters.getAsJsonArray("subject"), "name"), tabNames);
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.category)).getChildCount());
+        assertEquals(values(filters.getAsJsonArray("column"), "name"), choices(0));
+        assertEquals(values(filters.getAsJsonArray("year"), null), choices(1));
+        assertEquals(values(filters.getAsJsonArray("order"), "name"), choices(2));
+
+        tapTab(1);
+        assertEquals(values(filters.getAsJsonArray("vote"), "url").get(0),
+                started(WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void choiceShowsSliderThatAdvancesAndSixGrids() throws Exception {
+        JsonObject home = get("/api/theatre/home").getAsJsonObject("data");
+        JsonArray slider = home.getAsJsonArray("slider");
+        List<String> summaries = values(slider, "summary");
+        TextView summary = main.findViewById(R.id.tv_info1);
+        ViewPager pager = main.findViewById(R.id.vp_home);
+        assertEquals(slider.size(), ((ViewGroup) main.findViewById(R.id.ll_point)).getChildCount());
+        assertEquals(summaries.get(0), summary.getText().toString());
+        int[] grids = {R.id.gridview, R.id.gridview1, R.id.gridview2, R.id.gridview3, R.id.gridview4, R.id.gridview0};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(home.getAsJsonArray("viewBoxs").get(i).getAsJsonObject().getAsJsonArray("items").size(),
+                    ((AdapterView<?>) main.findViewById(grids[i])).getAdapter().getCount());
+        }
+        pager.getChildAt(0).performClick();
+        assertEquals(slider.get(0).getAsJsonObject().get("jumpParams").getAsString(),
+                started(TheatrePlayPageActivity.class).getStringExtra("jumpParams"));
+
+        // the auto-advance moves on every 3 s, the summary following the page
+        for (int ms = 0; ms <= 3000 && pager.getCurrentItem() == 0; ms++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(summaries.get(1), summary.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(summaries.get(2), summary.getText().toString());
+
+        Screens.waitUntil(Duration.ofMillis(100), () -> pager.getCurrentItem() == 4);
+        pager.getChildAt(0).performClick();
+        assertEquals(slider.get(4).getAsJsonObject().get("url").getAsString(),
+                started(WebActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void gridItemOpensPlayPageAndVoteBoxOpensVotePlayPage() throws Exception {
+        JsonArray boxes = get("/api/theatre/home").getAsJsonObject("data").getAsJsonArray("viewBoxs");
+        clickItem(R.id.gridview2, 1);
+        assertEquals(item(boxes, 2, 1).get("jumpParams").getAsString(),
+                started(TheatrePlayPageActivity.class).getStringExtra("jumpParams"));
+        clickItem(R.id.gridview0, 2);
+        assertEquals(item(boxes, 5, 2).get("voteId").getAsInt(),
+                started(TheatrePlayPageActivity2.class).getIntExtra("vote", 0));
+    }
+
+    private static JsonObject item(JsonArray boxes, int box, int position) {
+        return boxes.get(box).getAsJsonObject().getAsJsonArray("items").get(position).getAsJsonObject();
+    }
+
+    private void clickItem(int grid, int position) {
+        AdapterView<?> view = main.findViewById(grid);
+        view.performItemClick(view.getChildAt(position), position, position);
+    }
+
+    /** The jumpParams of the rows the category grid lists. */
+    private List<String> shown() {
+        AdapterView<?> grid = main.findViewById(R.id.theatre_drama);
+        List<String> list = new ArrayList<>();
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            list.add(((TheatreSearchBean.DataEntity) grid.getAdapter().getItem(i)).getJumpParams());
+        }
+        return list;
+    }
+
+    private void expectRows(List<String> rows) {
+        Screens.waitUntil(Duration.ofMillis(10), () -> rows.equals(shown()));
+    }
+
+    private static List<String> search(String query) throws Exception {
+        return values(get("/api/theatre/search?subject=165&pz=9&" + query).getAsJsonArray("data"), "jumpParams");
+    }
+
+    @Test
+    public void categoryTabListsNineAndLoadsTheNextPageWhenPulledPastTheEnd() throws Exception {
+        tapTab(2);
+        List<String> rows = search("pg=1");
+        assertEquals(9, rows.size());
+        expectRows(rows);
+        // a finger dragged up until the list is pulled past its end
+        View refresh = main.findViewById(R.id.theatre_custom_view);
+        float y = refresh.getHeight() - 5;
+        touch(refresh, MotionEvent.ACTION_DOWN, 50, y);
+        for (int i = 0; i < 40; i++) {
+            touch(refresh, MotionEvent.ACTION_MOVE, 50, y -= 20);
+        }
+        touch(refresh, MotionEvent.ACTION_UP, 50, y);
+        rows.addAll(search("pg=2"));
+        expectRows(rows);
+    }
+
+    @Test
+    public void columnAndYearReloadPageOneWithExactlyThoseFilters() throws Exception {
+        tapTab(2);
+        expectRows(search("pg=1"));
+        main.findViewById(R.id.theatre_file_button).performClick();
+        assertTrue(main.findViewById(R.id.category).isShown());
+        choose(0, "付费专区");
+        expectRows(search("pg=1&column=1"));
+        choose(1, "2012");
+        List<String> rows = search("pg=1&column=1&year=2012");
+        assertEquals(1, rows.size());
+        expectRows(rows);
+    }
+
+    private void choose(int row, String text) {
+        for (int i = 0; i < filterRow(row).getChildCount(); i++) {
+            TextView choice = (TextView) filterRow(row).getChildAt(i);
+            if (text.contentEquals(choice.getText())) {
+                choice.performClick();
+                return;
+            }
+        }
+        fail("no choice " + text);
+    }
+}

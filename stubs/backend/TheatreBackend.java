@@ -624,7 +624,13 @@ public final class TheatreBackend implements HttpHandler {
 		if (w == null) {
 			return refuse("没有该投票作品");
 		}
-		return ok(obj("name", theatre.get(w.cid).name, "count", w.count));
+		String name = null;
+		for (Vote v : cat.votes) {
+			if (v.works.contains(w)) {
+				name = v.name;
+			}
+		}
+		return ok(obj("info", obj("isVote", 1, "voteName", name, "voteNum", String.valueOf(w.count))));
 	}
 
 	private Reply doVote(Map<String, String> p) {

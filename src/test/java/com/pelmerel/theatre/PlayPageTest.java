@@ -1,0 +1,248 @@
+package com.pelmerel.theatre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import backend.TheatreBackend;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelmerel.theatre.activity.LoginActivity;
+import com.pelmerel.theatre.activity.TheatrePlayPageActivity;
+import com.pelmerel.theatre.activity.TheatrePlayPageActivity2;
+import com.pelmerel.theatre.activity.WebActivity;
+import com.pelmerel.theatre.utils.SPUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayPageTest {
+    @BeforeClass
+    public static void backend() {
+        TheatreBackend.start();
+    }
+
+    static String http(String path) {
+        try {
+            return Screens.http(path, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static JsonObject json(String path) {
+        return JsonParser.parseString(http(path)).getAsJsonObject();
+    }
+
+    static JsonObject details(String type, String id) {
+        return json(("make".equals(type) ? "/api/make/info?mid=" : "/api/theatre/course?cid=") + id).getAsJsonObject("data");
+    }
+
+    static String info(String id, String field) {
+        return details("theatre", id).getAsJsonObject("info").get(field).getAsString();
+    }
+
+    /** Three theatre programmes with more episodes than one, as the backend lists them. */
+    static List<String> programmes() {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement row : json("/api/theatre/search?pz=100").getAsJsonArray("data")) {
+            String id = row.getAsJsonObject().get("jumpParams").getAsString();
+            if (ids.size() < 3 && details("theatre", id).getAsJsonArray("playList").size() > 1) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    static String fileId(JsonObject data, int episode) {
+        return data.getAsJsonArray("playList").get(episode).getAsJsonObject().get("fileId").getAsString();
+    }
+
+    static String address(String fileId, String definition) {
+        return json("/api/theatre/getQcloudVideoUrl?fileId=" + fileId).getAsJsonObject("data").get(definition).getAsString();
+    }
+
+    static Intent page(Class<?> type, String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("jumpParams", id);
+    }
+
+    static VideoView video(Activity page) {
+        return page.findViewById(R.id.video_view);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the play page the intent names and waits until it plays. */
+    static ActivityController<? extends Activity> open(Intent intent) {
+        Class<? extends Activity> type = intent.getComponent().getClassName().endsWith("2")
+                ? TheatrePlayPageActivity2.class : TheatrePlayPageActivity.class;
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+        Screens.waitUntil(() -> shadowOf(video(c.get())).getVideoPath() != null);
+        return c;
+    }
+
+    static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    static JsonObject voteWork(int n) {
+        for (JsonElement box : json("/api/theatre/home").getAsJsonObject("data").getAsJsonArray("viewBoxs")) {
+            if ("vote".equals(box.getAsJsonObject().get("boxType").getAsString())) {
+                return box.getAsJsonObject().getAsJsonArray("items").get(n).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageFillsFromBackendAndPlaysEpisodesInChosenDefinition() {
+        String id = programmes().get(0);
+        JsonObject data = details("theatre", id), info = data.getAsJsonObject("info");
+        Activity page = open(page(TheatrePlayPageActivity.class, id)).get();
+        String[] fields = {"name", "producer", "time", "playCount", "praiseCount", "context"};
+        int[] views = {R.id.play_name, R.id.play_producer, R.id.play_time, R.id.play_count, R.id.praise_count, R.id.play_context};
+        for (int i = 0; i < views.length; i++) {
+            assertEquals(info.get(fields[i]).getAsString(), text(page, views[i]));
+        }
+        ViewGroup episodes = page.findViewById(R.id.play_episodes);
+        assertEquals(data.getAsJsonArray("playList").size(), episodes.getChildCount());
+        assertEquals(address(fileId(data, 0), "bq"), shadowOf(video(page)).getVideoPath());
+        // the end of an episode plays the next one
+        shadowOf(video(page)).getOnCompletionListener().onCompletion(null);
+        String next = address(fileId(data, 1), "bq");
+        Screens.waitUntil(() -> next.equals(shadowOf(video(page)).getVideoPath()));
+        // a tapped episode plays in the definition chosen in the settings
+        SPUtils.saveString(page, "definition", "gq");
+        episodes.getChildAt(0).performClick();
+        String gq = address(fileId(data, 0), "gq");
+        Screens.waitUntil(() -> gq.equals(shadowOf(video(page)).getVideoPath()));
+        // a recommendation opens its own page
+        ((ViewGroup) page.findViewById(R.id.play_recommends)).getChildAt(0).performClick();
+        assertEquals(data.getAsJsonArray("recommend").get(0).getAsJsonObject().get("cid").getAsString(),
+                shadowOf(page).getNextStartedActivity().getStringExtra("jumpParams"));
+    }
+
+    @Test
+    public void makeTypeLoadsMakeDetails() {
+        String mid = json("/api/make/search?pz=1").getAsJsonArray("data").get(0).getAsJsonObject().get("makeId").getAsString();
+        JsonObject data = details("make", mid);
+        Activity page = open(page(TheatrePlayPageActivity.class, mid).putExtra("type", "make")).get();
+        assertEquals(data.getAsJsonObject("info").get("name").getAsString(), text(page, R.id.play_name));
+        assertEquals(address(fileId(data, 0), "bq"), shadowOf(video(page)).getVideoPath());
+    }
+
+    @Test
+    public void likeFavouriteOrCommentWithoutLoginOpensLogin() {
+        Activity page = open(page(TheatrePlayPageActivity.class, programmes().get(0))).get();
+        ((EditText) page.findViewById(R.id.comment_edit)).setText("好");
+        for (int button : new int[] {R.id.play_like, R.id.play_collect, R.id.comment_send}) {
+            page.findViewById(button).performClick();
+            assertEquals(LoginActivity.class.getName(), started(page));
+        }
+    }
+
+    @Test
+    public void likeWithLoginRaisesPraiseCountByOne() throws Exception {
+        Screens.loggedInUser(RuntimeEnvironment.getApplication());
+        String id = programmes().get(1);
+        Activity page = open(page(TheatrePlayPageActivity.class, id)).get();
+        String raised = String.valueOf(Integer.parseInt(text(page, R.id.praise_count)) + 1);
+        page.findViewById(R.id.play_like).performClick();
+        Screens.waitUntil(() -> raised.equals(text(page, R.id.praise_count)));
+        assertEquals(raised, info(id, "praiseCount"));
+    }
+
+    @Test
+    public void commentSentShowsInListAndEmptyCommentIsRefused() throws Exception {
+        Screens.loggedInUser(RuntimeEnvironment.getApplication());
+        Activity page = open(page(TheatrePlayPageActivity.class, programmes().get(2))).get();
+        EditText edit = page.findViewById(R.id.comment_edit);
+        edit.setText("  ");
+        page.findViewById(R.id.comment_send).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        String comment = "好戏" + System.nanoTime();
+        edit.setText(comment);
+        page.findViewById(R.id.comment_send).performClick();
+        ViewGroup list = page.findViewById(R.id.play_comments);
+        Screens.waitUntil(() -> list.getChildCount() > 0
+                && comment.equals(((TextView) list.getChildAt(0).findViewById(R.id.comment_content)).getText().toString()));
+        assertEquals("", edit.getText().toString());
+    }
+
+    @Test
+    public void voteCountsOnceStartsCountdownAndIntroOpensJianjie() throws Exception {
+        int vote = voteWork(0).get("voteId").getAsInt();
+        String cid = voteWork(0).get("jumpParams").getAsString();
+        Screens.loggedInUser(RuntimeEnvironment.getApplication());
+        int before = Integer.parseInt(info(cid, "voteNum"));
+        ActivityController<? extends Activity> c = open(page(TheatrePlayPageActivity2.class, cid).putExtra("vote", vote));
+        Activity page = c.get();
+        Screens.waitUntil(() -> text(page, R.id.vote_count).length() > 0);
+        assertEquals(info(cid, "voteName"), text(page, R.id.vote_name));
+        assertEquals(String.valueOf(before), text(page, R.id.vote_count));
+        TextView button = page.findViewById(R.id.vote_button);
+        button.performClick();
+        Screens.waitUntil(() -> text(page, R.id.vote_count).equals(String.valueOf(before + 1))
+                && button.getText().toString().startsWith("已投票 "));
+        assertFalse(button.isEnabled());
+        assertEquals(String.valueOf(before + 1), info(cid, "voteNum"));
+        // a second vote in the same contest, from another work's page, is refused
+        String other = voteWork(1).get("jumpParams").getAsString();
+        Activity page2 = open(page(TheatrePlayPageActivity2.class, other).putExtra("vote", vote)).get();
+        Screens.waitUntil(() -> text(page2, R.id.vote_count).length() > 0);
+        String count2 = text(page2, R.id.vote_count);
+        page2.findViewById(R.id.vote_button).performClick();
+        Screens.waitUntil(() -> "您已投过票".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(count2, text(page2, R.id.vote_count));
+        assertEquals(count2, info(other, "voteNum"));
+        // the intro
+        page.findViewById(R.id.jianjie).performClick();
+        Activity intro = Screens.next(page);
+        assertEquals(info(cid, "name"), text(intro, R.id.tv_jianjie_name));
+        assertEquals(info(cid, "producer"), text(intro, R.id.fund_complete));
+        assertEquals(String.valueOf(vote), text(intro, R.id.fund_actor));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void webPageLoadsVotePlatformAndItsBridgeOpensVotePlayPage() {
+        String url = json("/api/theatre/filters").getAsJsonObject("data").getAsJsonArray("vote")
+                .get(0).getAsJsonObject().get("url").getAsString();
+        Activity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url)).setup().get();
+        WebView view = web.findViewById(R.id.webview);
+        assertEquals("http://www.pelmerel.com/" + url, shadowOf(view).getLastLoadedUrl());
+        // the page's button calls the bridge with its work's course id and vote id
+        Matcher m = Pattern.compile("clickOnAndroid\\('(\\d+)', (\\d+)\\)").matcher(http("/" + url));
+        m.find();
+        ((WebActivity.DemoJavaScriptInterface) shadowOf(view).getJavascriptInterface("demo"))
+                .clickOnAndroid(m.group(1), Integer.parseInt(m.group(2)));
+        Intent play = shadowOf(web).peekNextStartedActivity();
+        assertEquals(TheatrePlayPageActivity2.class.getName(), started(web));
+        assertEquals(m.group(1), play.getStringExtra("jumpParams"));
+        assertEquals(Integer.parseInt(m.group(2)), play.getIntExtra("vote", 0));
+    }
+}

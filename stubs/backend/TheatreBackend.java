@@ -146,6 +146,7 @@ public final class TheatreBackend implements HttpHandler {
 				starter.start();
 				starter.join();
 				System.setProperty(STARTED, "true");
+				Files.deleteIfExists(Paths.get(LOG));
 				log("backend listening on 127.0.0.1:80" + (servers.size() > 1 ? " and :443" : ""));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
@@ -599,8 +600,10 @@ public final class TheatreBackend implements HttpHandler {
 		if (item == null) {
 			return refuse("没有该节目");
 		}
+		if (!user.liked.add(type + ":" + item.id)) {
+			return refuse("已点过赞");
+		}
 		item.praise++;
-		user.liked.add(type + ":" + item.id);
 		return json(200, answer(0, "点赞成功"));
 	}
 
@@ -806,8 +809,7 @@ public final class TheatreBackend implements HttpHandler {
 		if (!mobile(mobile)) {
 			return refuse("手机号码输入有误");
 		}
-		int digits = random.nextBoolean() ? 4 : 6;
-		String code = String.format("%0" + digits + "d", random.nextInt(digits == 4 ? 10000 : 1000000));
+		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(mobile, code);
 		log("SMS code for " + mobile + ": " + code);
 		return json(200, answer(0, "验证码已发送"));

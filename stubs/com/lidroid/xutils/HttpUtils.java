@@ -26,8 +26,9 @@ public class HttpUtils {
 			public void run() {
 				String body = null;
 				HttpException error = null;
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setRequestMethod(method.name());
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
@@ -39,9 +40,12 @@ public class HttpUtils {
 							body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 						}
 					}
-					conn.disconnect();
 				} catch (IOException e) {
 					error = new HttpException(e);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final String result = body;
 				final HttpException failure = error;

@@ -1,6 +1,6 @@
 // Stand-in for android.support.v4.app.Fragment (support library v4). android.app.Fragment's
 // getActivity() is final, so this is its own class: it owns a framework fragment (HostFragment)
-// that the framework manager adds, and that hands every lifecycle call on to it.
+// that the framework manager adds, and that hands the lifecycle calls the app uses on to it.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -68,19 +68,7 @@ public class Fragment {
 	public void onPause() {
 	}
 
-	public void onStop() {
-	}
-
-	public void onDestroyView() {
-	}
-
 	public void onDestroy() {
-	}
-
-	public void onDetach() {
-	}
-
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	/** The framework fragment that stands for one support fragment in a framework manager. */
@@ -138,32 +126,9 @@ public class Fragment {
 		}
 
 		@Override
-		public void onStop() {
-			super.onStop();
-			mOwner.onStop();
-		}
-
-		@Override
-		public void onDestroyView() {
-			super.onDestroyView();
-			mOwner.onDestroyView();
-		}
-
-		@Override
 		public void onDestroy() {
 			super.onDestroy();
 			mOwner.onDestroy();
-		}
-
-		@Override
-		public void onDetach() {
-			super.onDetach();
-			mOwner.onDetach();
-		}
-
-		@Override
-		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			mOwner.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

@@ -23,10 +23,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 	private int mContainerId;
 	private boolean mAdding;
 
-	public FragmentTabHost(Context context) {
-		super(context);
-	}
-
 	public FragmentTabHost(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -49,22 +49,10 @@ public class AccountTest {
         TheatreBackend.start();
     }
 
-    private static String b64(String s) {
-        return Base64.getEncoder().encodeToString(s.getBytes());
-    }
-
     /** The backend's login answer for the account. */
-    private static JsonObject backendLogin(String mobile, String password) throws Exception {
+    private static JsonObject backendLogin(String mobile, String password) {
         return JsonParser.parseString(Screens.http("/api/user/login",
-                "account=" + mobile + "&userPassword=" + b64(password))).getAsJsonObject();
-    }
-
-    /** Registers the mobile on the backend directly; returns the login answer's data. */
-    private static JsonObject register(String mobile, String password) throws Exception {
-        Screens.http("/api/user/getMobileValidataCode?mobile=" + mobile, null);
-        Screens.http("/api/user/register?mobile=" + mobile + "&userPassword=" + b64(password)
-                + "&randomCode=" + Screens.smsCode(mobile), null);
-        return backendLogin(mobile, password).getAsJsonObject("data");
+                "account=" + mobile + "&userPassword=" + Base64.getEncoder().encodeToString(password.getBytes()))).getAsJsonObject();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -77,8 +65,9 @@ public class AccountTest {
         login.findViewById(R.id.login_bu).performClick();
     }
 
-    /** Taps "get code" on the registration screen and returns the code the backend logged. */
-    private static String getCode(Activity regist, String mobile) {
+    /** Taps "get code" on the registration screen and returns the new code the backend logged. */
+    private static String getCode(Activity regist, String mobile) throws Exception {
+        String old = Screens.smsCode(mobile);
         type(regist, R.id.regist_phone, mobile);
         regist.findViewById(R.id.regist_getcode).performClick();
         String[] code = new String[1];
@@ -88,7 +77,7 @@ public class AccountTest {
             } catch (Exception e) {
                 return false;
             }
-            return code[0] != null;
+            return code[0] != null && !code[0].equals(old);
         });
         return code[0];
     }
@@ -102,7 +91,7 @@ public class AccountTest {
     @Test
     public void registeredUserLogsInSavesSessionBroadcastsAndFinishes() throws Exception {
         String mobile = Screens.newMobile();
-        JsonObject user = register(mobile, "abc123");
+        JsonObject user = Screens.register(mobile, "abc123");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login(login, mobile, "abc123");
         Screens.waitUntil(login::isFinishing);
@@ -117,7 +106,7 @@ public class AccountTest {
     @Test
     public void loginRefusesWrongPasswordByBackendAndBadInputBeforeRequest() throws Exception {
         String mobile = Screens.newMobile();
-        register(mobile, "abc123");
+        Screens.register(mobile, "abc123");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login(login, mobile, "wrong99");
         Screens.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -168,7 +157,7 @@ public class AccountTest {
     @Test
     public void forgottenPasswordResetWithCodeLetsNewPasswordLogIn() throws Exception {
         String mobile = Screens.newMobile();
-        register(mobile, "abc123");
+        Screens.register(mobile, "abc123");
         Activity regist = Robolectric.buildActivity(RegistActivity.class,
                 new Intent().putExtra("findpw", true)).setup().get();
         submit(regist, getCode(regist, mobile), "xyz789");
@@ -202,7 +191,7 @@ public class AccountTest {
         Screens.waitUntil(() -> Screens.texts(main).contains("暂无观看记录"));
 
         String mobile = Screens.newMobile();
-        JsonObject user = register(mobile, "abc123");
+        JsonObject user = Screens.register(mobile, "abc123");
         main.findViewById(R.id.rl_login_image).performClick();
         Activity login = Screens.next(main);
         assertTrue(login instanceof LoginActivity);
@@ -215,7 +204,7 @@ public class AccountTest {
     @Test
     public void avatarFromAlbumIsUploadedThenProfileUpdated() throws Exception {
         String mobile = Screens.newMobile();
-        JsonObject user = register(mobile, "abc123");
+        JsonObject user = Screens.register(mobile, "abc123");
         SPUtils.saveBoolean(RuntimeEnvironment.getApplication(), "is_login", true);
         SPUtils.saveString(RuntimeEnvironment.getApplication(), "uid", user.get("uid").getAsString());
         File png = File.createTempFile("avatar", ".png");

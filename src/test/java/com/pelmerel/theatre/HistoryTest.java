@@ -22,7 +22,6 @@ import com.pelmerel.theatre.activity.TheatrePlayPageActivity2;
 import com.pelmerel.theatre.activity.WatchHistoryActivity;
 import com.pelmerel.theatre.bean.CollectionEntryBean;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -49,7 +48,7 @@ public class HistoryTest {
     }
 
     private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return Screens.text(list.getAdapter().getView(position, null, list), id);
     }
 
     /** Swipes the row left, as a finger would, and taps the named button of the menu it opens. */
@@ -83,9 +82,7 @@ public class HistoryTest {
 
     private static Activity ownPage() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the theatre home fills first, as StartApp shows it
-        Screens.waitUntil(Duration.ofMillis(10), () -> main.findViewById(R.id.tv_info1) != null
-                && ((TextView) main.findViewById(R.id.tv_info1)).length() > 0);
+        Screens.waitForTheatreHome(main);
         main.findViewById(R.id.rb_own).performClick();
         Screens.waitUntil(() -> main.findViewById(R.id.fragment) != null && ((ViewGroup) main.findViewById(R.id.fragment)).getChildCount() > 0);
         return main;
@@ -190,6 +187,6 @@ public class HistoryTest {
         assertEquals(TheatrePlayPageActivity.class.getName(), started(main));
         swipe(list, 0, "删除");
         assertEquals(0, list.getCount());
-        Screens.waitUntil(() -> json("/api/user/fav/list?uid=" + uid).getAsJsonArray("data").size() == 0);
+        Screens.waitUntil(() -> Screens.json("/api/user/fav/list?uid=" + uid).getAsJsonArray("data").size() == 0);
     }
 }

@@ -12,13 +12,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.TheatreBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelmerel.theatre.view.HorizontalScrollViewPager;
 
 import java.time.Duration;
@@ -35,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MakeTest {
     private static final int[] SUBJECTS = {0, 165, 202, 208, 210, 227};
-    private static final String[] SORTS = {"全部", "最新推荐", "最高评分", "最多播放"};
+    private static final List<String> SORT_ROW = List.of("排序:", "全部", "最新推荐", "最高评分", "最多播放");
 
     @BeforeClass
     public static void backend() {
@@ -43,22 +41,18 @@ public class MakeTest {
     }
 
     @Test
-    public void makeHomeShowsFilterTabsSortRowSliderAndGradedGrid() throws Exception {
+    public void makeHomeShowsTabsSliderAndGradedGrid() {
         Activity main = openMake();
-        List<String> tabs = new ArrayList<>(List.of("精选"));
-        for (JsonElement s : api("/api/make/filters").getAsJsonObject("data").getAsJsonArray("subject")) {
-            tabs.add(s.getAsJsonObject().get("name").getAsString());
-        }
-        assertEquals(tabs, texts(main.findViewById(R.id.make_tabs), R.id.horizontal_text));
-        assertEquals(List.of("排序:", "全部", "最新推荐", "最高评分", "最多播放"), texts(main.findViewById(R.id.category_make), 0));
+        assertEquals(List.of("精选", "偶像", "喜剧", "爱情", "都市", "历史"), Screens.texts(main.findViewById(R.id.make_tabs)));
 
-        JsonObject home = api("/api/make/home");
+        JsonObject home = Screens.json("/api/make/home");
+        View screen = main.getWindow().getDecorView();
         JsonArray slider = home.getAsJsonArray("sliderList");
         assertEquals(slider.size(), ((LinearLayout) main.findViewById(R.id.ll_point)).getChildCount());
-        assertEquals(slider.get(0).getAsJsonObject().get("summary").getAsString(), text(main.getWindow().getDecorView(), R.id.tv_info1));
+        assertEquals(slider.get(0).getAsJsonObject().get("summary").getAsString(), Screens.text(screen, R.id.tv_info1));
         HorizontalScrollViewPager pager = main.findViewById(R.id.vp_home);
         Screens.waitUntil(Duration.ofMillis(500), () -> pager.getCurrentItem() == 1);
-        assertEquals(slider.get(1).getAsJsonObject().get("summary").getAsString(), text(main.getWindow().getDecorView(), R.id.tv_info1));
+        assertEquals(slider.get(1).getAsJsonObject().get("summary").getAsString(), Screens.text(screen, R.id.tv_info1));
 
         AdapterView<?> grid = main.findViewById(R.id.make_choice);
         JsonArray rows = home.getAsJsonArray("makeListPage");
@@ -66,28 +60,24 @@ public class MakeTest {
         for (int i = 0; i < rows.size(); i++) {
             JsonObject row = rows.get(i).getAsJsonObject();
             View item = grid.getAdapter().getView(i, null, grid);
-            assertEquals(row.get("name").getAsString(), text(item, R.id.gd_tv1));
-            assertEquals(String.valueOf(row.get("grade").getAsDouble()), text(item, R.id.tv_score));
-            assertEquals(row.get("refreshNum").getAsString(), text(item, R.id.tv_update));
-            assertEquals(row.get("outline").getAsString().replaceAll("<[^>]*>", ""), text(item, R.id.gd_tv2));
+            assertEquals(row.get("name").getAsString(), Screens.text(item, R.id.gd_tv1));
+            assertEquals(String.valueOf(row.get("grade").getAsDouble()), Screens.text(item, R.id.tv_score));
+            assertEquals(row.get("refreshNum").getAsString(), Screens.text(item, R.id.tv_update));
+            assertEquals(row.get("outline").getAsString().replaceAll("<[^>]*>", ""), Screens.text(item, R.id.gd_tv2));
         }
     }
 
+    /** The Star tab is tried with every sort, the others with one each. */
     @Test
-    public void starTabListsItsSubjectLoadsMoreAndReloadsWithEachSort() throws Exception {
-        checkTab(openMake(), 1, 1, 2, 3, 0);
-    }
-
-    @Test
-    public void everyCategoryTabLoadsMoreAndSortsWithinItsOwnSubject() throws Exception {
+    public void everyCategoryTabListsItsSubjectLoadsMoreAndReloadsWithTheSort() {
         Activity main = openMake();
-        for (int tab = 2; tab <= 5; tab++) {
-            checkTab(main, tab, tab % 3 + 1);
+        for (int tab = 1; tab <= 5; tab++) {
+            checkTab(main, tab, tab == 1 ? new int[] {1, 2, 3, 0} : new int[] {tab % 3 + 1});
         }
     }
 
     /** Opens the tab: page 1 of its subject, a pull past the end adds page 2, each sort reloads page 1 in its order. */
-    private static void checkTab(Activity main, int tab, int... sorts) throws Exception {
+    private static void checkTab(Activity main, int tab, int[] sorts) {
         String base = "/api/make/search?subject=" + SUBJECTS[tab] + "&pz=9&pg=";
         openTab(main, tab);
         List<String> shown = names(base + 1);
@@ -98,7 +88,7 @@ public class MakeTest {
         assertEquals("tab " + tab + " page 2", shown, shownNames(main));
         for (int c : sorts) {
             List<String> expected = names(base + 1 + (c > 0 ? "&conditionsNum=" + c : ""));
-            sort(main, SORTS[c]);
+            sort(main, c);
             Screens.waitUntil(() -> shownNames(main).equals(expected));
         }
     }
@@ -119,18 +109,15 @@ public class MakeTest {
         Screens.waitUntil(() -> list(main) != null && list(main).getAdapter() != null && list(main).getCount() == 9);
     }
 
-    /** Opens the sort row if it is shut, then taps the choice. */
-    private static void sort(Activity main, String choice) {
-        View row = main.findViewById(R.id.category_make);
+    /** Opens the sort row if it is shut, then taps its choice (0: 全部). */
+    private static void sort(Activity main, int choice) {
+        ViewGroup row = main.findViewById(R.id.category_make);
         if (row.getVisibility() != View.VISIBLE) {
             main.findViewById(R.id.make_file_button).performClick();
         }
         assertEquals(View.VISIBLE, row.getVisibility());
-        for (TextView v : views(row)) {
-            if (v.getText().toString().equals(choice)) {
-                v.performClick();
-            }
-        }
+        assertEquals(SORT_ROW, Screens.texts(row));
+        ((ViewGroup) ((ViewGroup) row.getChildAt(0)).getChildAt(1)).getChildAt(choice).performClick();
     }
 
     /** Scrolls the list to its end and drags upwards on the refresh view, as a finger pulling past the end. */
@@ -154,46 +141,16 @@ public class MakeTest {
         ListView list = list(main);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(text(list.getAdapter().getView(i, null, list), R.id.name));
+            names.add(Screens.text(list.getAdapter().getView(i, null, list), R.id.name));
         }
         return names;
     }
 
-    private static List<String> names(String path) throws Exception {
+    private static List<String> names(String path) {
         List<String> names = new ArrayList<>();
-        for (JsonElement row : api(path).getAsJsonArray("data")) {
+        for (JsonElement row : Screens.json(path).getAsJsonArray("data")) {
             names.add(row.getAsJsonObject().get("name").getAsString());
         }
         return names;
-    }
-
-    private static JsonObject api(String path) throws Exception {
-        return JsonParser.parseString(Screens.http(path, null)).getAsJsonObject();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Texts of the TextViews with the id (0: any) under the view, in layout order. */
-    private static List<String> texts(View view, int id) {
-        List<String> texts = new ArrayList<>();
-        for (TextView v : views(view)) {
-            if (id == 0 || v.getId() == id) {
-                texts.add(v.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static List<TextView> views(View view) {
-        List<TextView> views = new ArrayList<>();
-        if (view instanceof TextView) {
-            views.add((TextView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            views.addAll(views(((ViewGroup) view).getChildAt(i)));
-        }
-        return views;
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,7 +16,6 @@ import android.widget.VideoView;
 import backend.TheatreBackend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelmerel.theatre.activity.LoginActivity;
 import com.pelmerel.theatre.activity.TheatrePlayPageActivity;
 import com.pelmerel.theatre.activity.TheatrePlayPageActivity2;
@@ -43,20 +43,8 @@ public class PlayPageTest {
         TheatreBackend.start();
     }
 
-    static String http(String path) {
-        try {
-            return Screens.http(path, null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static JsonObject json(String path) {
-        return JsonParser.parseString(http(path)).getAsJsonObject();
-    }
-
     static JsonObject details(String type, String id) {
-        return json(("make".equals(type) ? "/api/make/info?mid=" : "/api/theatre/course?cid=") + id).getAsJsonObject("data");
+        return Screens.json(("make".equals(type) ? "/api/make/info?mid=" : "/api/theatre/course?cid=") + id).getAsJsonObject("data");
     }
 
     static String info(String id, String field) {
@@ -66,7 +54,7 @@ public class PlayPageTest {
     /** Three theatre programmes with more episodes than one, as the backend lists them. */
     static List<String> programmes() {
         List<String> ids = new ArrayList<>();
-        for (JsonElement row : json("/api/theatre/search?pz=100").getAsJsonArray("data")) {
+        for (JsonElement row : Screens.json("/api/theatre/search?pz=100").getAsJsonArray("data")) {
             String id = row.getAsJsonObject().get("jumpParams").getAsString();
             if (ids.size() < 3 && details("theatre", id).getAsJsonArray("playList").size() > 1) {
                 ids.add(id);
@@ -80,7 +68,7 @@ public class PlayPageTest {
     }
 
     static String address(String fileId, String definition) {
-        return json("/api/theatre/getQcloudVideoUrl?fileId=" + fileId).getAsJsonObject("data").get(definition).getAsString();
+        return Screens.json("/api/theatre/getQcloudVideoUrl?fileId=" + fileId).getAsJsonObject("data").get(definition).getAsString();
     }
 
     static Intent page(Class<?> type, String id) {
@@ -89,10 +77,6 @@ public class PlayPageTest {
 
     static VideoView video(Activity page) {
         return page.findViewById(R.id.video_view);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Starts the play page the intent names and waits until it plays. */
@@ -109,7 +93,7 @@ public class PlayPageTest {
     }
 
     static JsonObject voteWork(int n) {
-        for (JsonElement box : json("/api/theatre/home").getAsJsonObject("data").getAsJsonArray("viewBoxs")) {
+        for (JsonElement box : Screens.json("/api/theatre/home").getAsJsonObject("data").getAsJsonArray("viewBoxs")) {
             if ("vote".equals(box.getAsJsonObject().get("boxType").getAsString())) {
                 return box.getAsJsonObject().getAsJsonArray("items").get(n).getAsJsonObject();
             }
@@ -122,10 +106,11 @@ public class PlayPageTest {
         String id = programmes().get(0);
         JsonObject data = details("theatre", id), info = data.getAsJsonObject("info");
         Activity page = open(page(TheatrePlayPageActivity.class, id)).get();
+        View screen = page.getWindow().getDecorView();
         String[] fields = {"name", "producer", "time", "playCount", "praiseCount", "context"};
         int[] views = {R.id.play_name, R.id.play_producer, R.id.play_time, R.id.play_count, R.id.praise_count, R.id.play_context};
         for (int i = 0; i < views.length; i++) {
-            assertEquals(info.get(fields[i]).getAsString(), text(page, views[i]));
+            assertEquals(info.get(fields[i]).getAsString(), Screens.text(screen, views[i]));
         }
         ViewGroup episodes = page.findViewById(R.id.play_episodes);
         assertEquals(data.getAsJsonArray("playList").size(), episodes.getChildCount());
@@ -147,10 +132,10 @@ public class PlayPageTest {
 
     @Test
     public void makeTypeLoadsMakeDetails() {
-        String mid = json("/api/make/search?pz=1").getAsJsonArray("data").get(0).getAsJsonObject().get("makeId").getAsString();
+        String mid = Screens.json("/api/make/search?pz=1").getAsJsonArray("data").get(0).getAsJsonObject().get("makeId").getAsString();
         JsonObject data = details("make", mid);
         Activity page = open(page(TheatrePlayPageActivity.class, mid).putExtra("type", "make")).get();
-        assertEquals(data.getAsJsonObject("info").get("name").getAsString(), text(page, R.id.play_name));
+        assertEquals(data.getAsJsonObject("info").get("name").getAsString(), Screens.text(page.getWindow().getDecorView(), R.id.play_name));
         assertEquals(address(fileId(data, 0), "bq"), shadowOf(video(page)).getVideoPath());
     }
 
@@ -169,9 +154,10 @@ public class PlayPageTest {
         Screens.loggedInUser(RuntimeEnvironment.getApplication());
         String id = programmes().get(1);
         Activity page = open(page(TheatrePlayPageActivity.class, id)).get();
-        String raised = String.valueOf(Integer.parseInt(text(page, R.id.praise_count)) + 1);
+        View screen = page.getWindow().getDecorView();
+        String raised = String.valueOf(Integer.parseInt(Screens.text(screen, R.id.praise_count)) + 1);
         page.findViewById(R.id.play_like).performClick();
-        Screens.waitUntil(() -> raised.equals(text(page, R.id.praise_count)));
+        Screens.waitUntil(() -> raised.equals(Screens.text(screen, R.id.praise_count)));
         assertEquals(raised, info(id, "praiseCount"));
     }
 
@@ -188,7 +174,7 @@ public class PlayPageTest {
         page.findViewById(R.id.comment_send).performClick();
         ViewGroup list = page.findViewById(R.id.play_comments);
         Screens.waitUntil(() -> list.getChildCount() > 0
-                && comment.equals(((TextView) list.getChildAt(0).findViewById(R.id.comment_content)).getText().toString()));
+                && comment.equals(Screens.text(list.getChildAt(0), R.id.comment_content)));
         assertEquals("", edit.getText().toString());
     }
 
@@ -200,43 +186,45 @@ public class PlayPageTest {
         int before = Integer.parseInt(info(cid, "voteNum"));
         ActivityController<? extends Activity> c = open(page(TheatrePlayPageActivity2.class, cid).putExtra("vote", vote));
         Activity page = c.get();
-        Screens.waitUntil(() -> text(page, R.id.vote_count).length() > 0);
-        assertEquals(info(cid, "voteName"), text(page, R.id.vote_name));
-        assertEquals(String.valueOf(before), text(page, R.id.vote_count));
+        View screen = page.getWindow().getDecorView();
+        Screens.waitUntil(() -> Screens.text(screen, R.id.vote_count).length() > 0);
+        assertEquals(info(cid, "voteName"), Screens.text(screen, R.id.vote_name));
+        assertEquals(String.valueOf(before), Screens.text(screen, R.id.vote_count));
         TextView button = page.findViewById(R.id.vote_button);
         button.performClick();
-        Screens.waitUntil(() -> text(page, R.id.vote_count).equals(String.valueOf(before + 1))
+        Screens.waitUntil(() -> Screens.text(screen, R.id.vote_count).equals(String.valueOf(before + 1))
                 && button.getText().toString().startsWith("已投票 "));
         assertFalse(button.isEnabled());
         assertEquals(String.valueOf(before + 1), info(cid, "voteNum"));
         // a second vote in the same contest, from another work's page, is refused
         String other = voteWork(1).get("jumpParams").getAsString();
         Activity page2 = open(page(TheatrePlayPageActivity2.class, other).putExtra("vote", vote)).get();
-        Screens.waitUntil(() -> text(page2, R.id.vote_count).length() > 0);
-        String count2 = text(page2, R.id.vote_count);
+        View screen2 = page2.getWindow().getDecorView();
+        Screens.waitUntil(() -> Screens.text(screen2, R.id.vote_count).length() > 0);
+        String count2 = Screens.text(screen2, R.id.vote_count);
         page2.findViewById(R.id.vote_button).performClick();
         Screens.waitUntil(() -> "您已投过票".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(count2, text(page2, R.id.vote_count));
+        assertEquals(count2, Screens.text(screen2, R.id.vote_count));
         assertEquals(count2, info(other, "voteNum"));
         // the intro
         page.findViewById(R.id.jianjie).performClick();
-        Activity intro = Screens.next(page);
-        assertEquals(info(cid, "name"), text(intro, R.id.tv_jianjie_name));
-        assertEquals(info(cid, "producer"), text(intro, R.id.fund_complete));
-        assertEquals(String.valueOf(vote), text(intro, R.id.fund_actor));
+        View intro = Screens.next(page).getWindow().getDecorView();
+        assertEquals(info(cid, "name"), Screens.text(intro, R.id.tv_jianjie_name));
+        assertEquals(info(cid, "producer"), Screens.text(intro, R.id.fund_complete));
+        assertEquals(String.valueOf(vote), Screens.text(intro, R.id.fund_actor));
         c.pause().stop().destroy();
     }
 
     @Test
     public void webPageLoadsVotePlatformAndItsBridgeOpensVotePlayPage() {
-        String url = json("/api/theatre/filters").getAsJsonObject("data").getAsJsonArray("vote")
+        String url = Screens.json("/api/theatre/filters").getAsJsonObject("data").getAsJsonArray("vote")
                 .get(0).getAsJsonObject().get("url").getAsString();
         Activity web = Robolectric.buildActivity(WebActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url)).setup().get();
         WebView view = web.findViewById(R.id.webview);
         assertEquals("http://www.pelmerel.com/" + url, shadowOf(view).getLastLoadedUrl());
         // the page's button calls the bridge with its work's course id and vote id
-        Matcher m = Pattern.compile("clickOnAndroid\\('(\\d+)', (\\d+)\\)").matcher(http("/" + url));
+        Matcher m = Pattern.compile("clickOnAndroid\\('(\\d+)', (\\d+)\\)").matcher(Screens.http("/" + url, null));
         m.find();
         ((WebActivity.DemoJavaScriptInterface) shadowOf(view).getJavascriptInterface("demo"))
                 .clickOnAndroid(m.group(1), Integer.parseInt(m.group(2)));

@@ -10,12 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelmerel.theatre.utils.SPUtils;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -75,24 +78,35 @@ public final class Screens {
 
     /** The texts of the activity's shown views, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown TextViews in the view, in layout order. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
+    /** The text of the TextView with the id in the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the main screen shows the filled theatre home: the slider's summary. */
+    public static void waitForTheatreHome(Activity main) {
+        waitUntil(Duration.ofMillis(10), () -> {
+            TextView summary = main.findViewById(R.id.tv_info1);
+            return summary != null && summary.isShown() && summary.length() > 0;
+        });
     }
 
     public static void print(Activity activity) {
@@ -115,33 +129,43 @@ public final class Screens {
         return code;
     }
 
+    /** Registers the mobile on the backend directly (SMS code, then register); returns the answer's user data. */
+    public static JsonObject register(String mobile, String password) throws Exception {
+        String encoded = Base64.getEncoder().encodeToString(password.getBytes());
+        http("/api/user/getMobileValidataCode?mobile=" + mobile, null);
+        return json("/api/user/register?mobile=" + mobile + "&userPassword=" + encoded + "&randomCode=" + smsCode(mobile))
+                .getAsJsonObject("data");
+    }
+
     /** Registers a new user on the backend and leaves the app logged in as LoginActivity would; returns the uid. */
     public static String loggedInUser(Context context) throws Exception {
-        String mobile = newMobile();
-        String password = java.util.Base64.getEncoder().encodeToString("abc123".getBytes());
-        http("/api/user/getMobileValidataCode?mobile=" + mobile, null);
-        http("/api/user/register?mobile=" + mobile + "&userPassword=" + password + "&randomCode=" + smsCode(mobile), null);
-        String login = http("/api/user/login", "account=" + mobile + "&userPassword=" + password);
-        String uid = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("uid").getAsString();
+        String uid = register(newMobile(), "abc123").get("uid").getAsString();
         SPUtils.saveBoolean(context, "is_login", true);
         SPUtils.saveString(context, "uid", uid);
         return uid;
     }
 
+    /** The test's own GET to the backend, its JSON answer parsed. */
+    public static JsonObject json(String path) {
+        return JsonParser.parseString(http(path, null)).getAsJsonObject();
+    }
+
     /** A request to the backend from the test itself, not through the app: GET, or POST of a form. */
-    public static String http(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.stage-app.example" + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
+    public static String http(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://www.stage-app.example" + path).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
             }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString(StandardCharsets.UTF_8);
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import backend.TheatreBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelmerel.theatre.activity.SearchActivity;
 import com.pelmerel.theatre.activity.SearchResultActivity;
 import com.pelmerel.theatre.activity.TheatrePlayPageActivity;
@@ -44,17 +43,17 @@ public class SearchTest {
     }
 
     @Test
-    public void hotWordsRankedSearchShowsNewestWordInHistoryAndClearEmptiesIt() throws Exception {
+    public void hotWordsRankedSearchShowsNewestWordInHistoryAndClearEmptiesIt() {
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
         SearchActivity search = controller.get();
         AdapterView<ListAdapter> hot = search.findViewById(R.id.hot_search_grid);
         Screens.waitUntil(() -> hot.getAdapter() != null);
-        JsonArray words = data("/api/search/hot");
+        JsonArray words = Screens.json("/api/search/hot").getAsJsonArray("data");
         assertEquals(words.size(), hot.getAdapter().getCount());
         for (int i = 0; i < words.size(); i++) {
             View item = hot.getAdapter().getView(i, null, hot);
-            assertEquals(words.get(i).getAsString(), text(item, R.id.title));
-            assertEquals(String.valueOf(i + 1), text(item, R.id.tip));
+            assertEquals(words.get(i).getAsString(), Screens.text(item, R.id.title));
+            assertEquals(String.valueOf(i + 1), Screens.text(item, R.id.tip));
         }
         assertEquals(List.of(), history(search));
 
@@ -84,16 +83,16 @@ public class SearchTest {
     }
 
     @Test
-    public void resultsListTheBackendsEntriesAndPlayButtonsOpenThemAsTheirType() throws Exception {
+    public void resultsListTheBackendsEntriesAndPlayButtonsOpenThemAsTheirType() {
         SearchResultActivity result = results("之");
-        JsonArray data = data("/api/search?word=" + URLEncoder.encode("之", StandardCharsets.UTF_8));
+        JsonArray data = Screens.json("/api/search?word=" + URLEncoder.encode("之", StandardCharsets.UTF_8)).getAsJsonArray("data");
         assertEquals(data.size(), rows(result).size());
         AdapterView<ListAdapter> list = result.findViewById(R.id.list);
         Set<String> types = new HashSet<>();
         for (int i = 0; i < data.size(); i++) {
             JsonObject entry = data.get(i).getAsJsonObject();
             View row = list.getAdapter().getView(i, null, list);
-            assertEquals(entry.get("name").getAsString(), text(row, R.id.name));
+            assertEquals(entry.get("name").getAsString(), Screens.text(row, R.id.name));
             row.findViewById(R.id.btn_play).performClick();
             Intent play = shadowOf(result).getNextStartedActivity();
             assertEquals(TheatrePlayPageActivity.class.getName(), play.getComponent().getClassName());
@@ -135,7 +134,7 @@ public class SearchTest {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount() - 1; i++) {
-            names.add(text(adapter.getView(i, null, list), R.id.name));
+            names.add(Screens.text(adapter.getView(i, null, list), R.id.name));
         }
         return names;
     }
@@ -147,13 +146,5 @@ public class SearchTest {
             words.add(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
         }
         return words;
-    }
-
-    private static JsonArray data(String path) throws Exception {
-        return JsonParser.parseString(Screens.http(path, null)).getAsJsonObject().getAsJsonArray("data");
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

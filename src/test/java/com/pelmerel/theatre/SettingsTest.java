@@ -29,7 +29,6 @@ import com.pelmerel.theatre.utils.SPUtils;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Base64;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,10 +94,7 @@ public class SettingsTest {
     @Test
     public void loginFromSettingsThenLogoutCallsBackendExitAndClearsLogin() throws Exception {
         String mobile = Screens.newMobile();
-        String password = Base64.getEncoder().encodeToString("abc123".getBytes());
-        Screens.http("/api/user/getMobileValidataCode?mobile=" + mobile, null);
-        Screens.http("/api/user/register?mobile=" + mobile + "&userPassword=" + password
-                + "&randomCode=" + Screens.smsCode(mobile), null);
+        Screens.register(mobile, "abc123");
         Activity setup = setup();
         Button button = setup.findViewById(R.id.bt_reset);
         assertEquals("登录", button.getText().toString());

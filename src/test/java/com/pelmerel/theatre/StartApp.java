@@ -1,13 +1,10 @@
 package com.pelmerel.theatre;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import backend.TheatreBackend;
 import com.pelmerel.theatre.activity.GuideActivity;
 import com.pelmerel.theatre.activity.SplashActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +28,7 @@ public class StartApp {
             screen.findViewById(R.id.guide_start).performClick();
             screen = Screens.next(screen);
         }
-        Activity main = screen;
-        Screens.waitUntil(Duration.ofMillis(10), () -> {
-            TextView summary = main.findViewById(R.id.tv_info1);
-            return summary != null && summary.isShown() && summary.length() > 0;
-        });
-        Screens.print(main);
+        Screens.waitForTheatreHome(screen);
+        Screens.print(screen);
     }
 }

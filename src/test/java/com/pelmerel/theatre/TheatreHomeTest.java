@@ -18,7 +18,6 @@ import backend.TheatreBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelmerel.theatre.activity.TheatrePlayPageActivity;
 import com.pelmerel.theatre.activity.TheatrePlayPageActivity2;
 import com.pelmerel.theatre.activity.WebActivity;
@@ -48,20 +47,13 @@ public class TheatreHomeTest {
     @Before
     public void theatreHome() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.waitUntil(Duration.ofMillis(10), () -> {
-            TextView summary = main.findViewById(R.id.tv_info1);
-            return summary != null && summary.isShown() && summary.length() > 0;
-        });
-    }
-
-    private static JsonObject get(String path) throws Exception {
-        return JsonParser.parseString(Screens.http(path, null)).getAsJsonObject();
+        Screens.waitForTheatreHome(main);
     }
 
     private static List<String> values(JsonArray array, String field) {
         List<String> list = new ArrayList<>();
         for (JsonElement e : array) {
-            list.add((field == null ? e : e.getAsJsonObject().get(field)).getAsString());
+            list.add(e.getAsJsonObject().get(field).getAsString());
         }
         return list;
     }
@@ -93,35 +85,30 @@ public class TheatreHomeTest {
 
     private List<String> choices(int row) {
         List<String> list = new ArrayList<>();
-        for (int i = 1; i < filterRow(row).getChildCount(); i++) { // after 全部
+        for (int i = 0; i < filterRow(row).getChildCount(); i++) {
             list.add(((TextView) filterRow(row).getChildAt(i)).getText().toString());
         }
         return list;
     }
 
     @Test
-    public void theatreHomeShowsCategoryTabsAndFilterRowsFromTheFilters() throws Exception {
-        JsonObject filters = get("/api/theatre/filters").getAsJsonObject("data");
-        ViewGroup tabs = main.findViewById(R.id.tabs);
-        assertEquals(14, tabs.getChildCount());
-        List<String> tabNames = new ArrayList<>();
-        for (int i = 2; i < 14; i++) {
-            tabNames.add(((TextView) tabs.getChildAt(i).findViewById(R.id.horizontal_text)).getText().toString());
-        }
-        assertEquals(values(filters.getAsJsonArray("subject"), "name"), tabNames);
+    public void theatreHomeShowsCategoryTabsAndFilterRows() {
+        assertEquals(List.of("精选", "国家艺术基金大型舞台剧和作品滚动资助项目评选平台", "交响乐", "戏曲", "曲艺", "歌剧",
+                "舞剧", "话剧", "综艺", "歌舞剧", "纪录片", "歌舞", "剧社", "毕业大戏"), Screens.texts(main.findViewById(R.id.tabs)));
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.category)).getChildCount());
-        assertEquals(values(filters.getAsJsonArray("column"), "name"), choices(0));
-        assertEquals(values(filters.getAsJsonArray("year"), null), choices(1));
-        assertEquals(values(filters.getAsJsonArray("order"), "name"), choices(2));
+        assertEquals(List.of("全部", "付费专区", "会员专区", "新剧透", "热门推荐", "经典重现"), choices(0));
+        assertEquals(List.of("全部", "2015", "2014", "2013", "2012", "2011"), choices(1));
+        assertEquals(List.of("全部", "今日最多", "本周最多", "本月最多", "历史最多"), choices(2));
 
         tapTab(1);
+        JsonObject filters = Screens.json("/api/theatre/filters").getAsJsonObject("data");
         assertEquals(values(filters.getAsJsonArray("vote"), "url").get(0),
                 started(WebActivity.class).getStringExtra("url"));
     }
 
     @Test
-    public void choiceShowsSliderThatAdvancesAndSixGrids() throws Exception {
-        JsonObject home = get("/api/theatre/home").getAsJsonObject("data");
+    public void choiceShowsSliderThatAdvancesAndSixGrids() {
+        JsonObject home = Screens.json("/api/theatre/home").getAsJsonObject("data");
         JsonArray slider = home.getAsJsonArray("slider");
         List<String> summaries = values(slider, "summary");
         TextView summary = main.findViewById(R.id.tv_info1);
@@ -156,8 +143,8 @@ public class TheatreHomeTest {
     }
 
     @Test
-    public void gridItemOpensPlayPageAndVoteBoxOpensVotePlayPage() throws Exception {
-        JsonArray boxes = get("/api/theatre/home").getAsJsonObject("data").getAsJsonArray("viewBoxs");
+    public void gridItemOpensPlayPageAndVoteBoxOpensVotePlayPage() {
+        JsonArray boxes = Screens.json("/api/theatre/home").getAsJsonObject("data").getAsJsonArray("viewBoxs");
         clickItem(R.id.gridview2, 1);
         assertEquals(item(boxes, 2, 1).get("jumpParams").getAsString(),
                 started(TheatrePlayPageActivity.class).getStringExtra("jumpParams"));
@@ -189,12 +176,12 @@ public class TheatreHomeTest {
         Screens.waitUntil(Duration.ofMillis(10), () -> rows.equals(shown()));
     }
 
-    private static List<String> search(String query) throws Exception {
-        return values(get("/api/theatre/search?subject=165&pz=9&" + query).getAsJsonArray("data"), "jumpParams");
+    private static List<String> search(String query) {
+        return values(Screens.json("/api/theatre/search?subject=165&pz=9&" + query).getAsJsonArray("data"), "jumpParams");
     }
 
     @Test
-    public void categoryTabListsNineAndLoadsTheNextPageWhenPulledPastTheEnd() throws Exception {
+    public void categoryTabListsNineAndLoadsTheNextPageWhenPulledPastTheEnd() {
         tapTab(2);
         List<String> rows = search("pg=1");
         assertEquals(9, rows.size());
@@ -212,7 +199,7 @@ public class TheatreHomeTest {
     }
 
     @Test
-    public void columnAndYearReloadPageOneWithExactlyThoseFilters() throws Exception {
+    public void columnAndYearReloadPageOneWithExactlyThoseFilters() {
         tapTab(2);
         expectRows(search("pg=1"));
         main.findViewById(R.id.theatre_file_button).performClick();

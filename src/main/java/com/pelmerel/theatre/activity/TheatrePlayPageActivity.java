@@ -62,8 +62,6 @@ public class TheatrePlayPageActivity extends BaseActivity implements View.OnClic
 
 	/** 评论列表的返回 */
 	static class CommentList {
-		int code;
-		String message;
 		List<Comment> data;
 	}
 

@@ -31,17 +31,12 @@ public class XRefreshView extends LinearLayout {
 	private View mContentView;
 	private TextView mFooterView;
 	private XRefreshViewListener mListener;
-	private boolean mPullRefreshEnable = true;
 	private boolean mPullLoadEnable = false;
 	private XRefreshViewState mState = XRefreshViewState.STATE_NORMAL;
 	private OnBottomLoadMoreTime mBottomCheck;
 	private final int mTouchSlop;
 	private float mDownY;
 	private boolean mDragging;
-
-	public XRefreshView(Context context) {
-		this(context, null);
-	}
 
 	public XRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -99,14 +94,11 @@ public class XRefreshView extends LinearLayout {
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mPullRefreshEnable = enable;
+		// Pull-down refresh is not offered (every caller turns it off), so there is nothing to set.
 	}
 
 	public void setPullLoadEnable(boolean enable) {
 		mPullLoadEnable = enable;
-		if (!enable) {
-			stopLoadMore();
-		}
 	}
 
 	public void setXRefreshViewListener(XRefreshViewListener listener) {

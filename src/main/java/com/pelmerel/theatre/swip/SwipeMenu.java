@@ -1,7 +1,5 @@
 package com.pelmerel.theatre.swip;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,16 +8,7 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-	private final Context mContext;
 	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
-
-	public SwipeMenu(Context context) {
-		mContext = context;
-	}
-
-	public Context getContext() {
-		return mContext;
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		mItems.add(item);
@@ -27,9 +16,5 @@ public class SwipeMenu {
 
 	public List<SwipeMenuItem> getMenuItems() {
 		return mItems;
-	}
-
-	public SwipeMenuItem getMenuItem(int index) {
-		return mItems.get(index);
 	}
 }

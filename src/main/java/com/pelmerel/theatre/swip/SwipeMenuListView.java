@@ -39,10 +39,6 @@ public class SwipeMenuListView extends ListView {
 	private boolean mSwiping;
 	private boolean mIgnoreGesture;
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -181,7 +177,7 @@ public class SwipeMenuListView extends ListView {
 		}
 
 		void buildMenu() {
-			menu = new SwipeMenu(getContext());
+			menu = new SwipeMenu();
 			mMenuCreator.create(menu);
 			menuView = new LinearLayout(getContext());
 			menuView.setOrientation(HORIZONTAL);

@@ -13,6 +13,6 @@ public class T {
 	}
 
 	public static void showShort(Context context, CharSequence message) {
-		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		show(context, message, Toast.LENGTH_SHORT);
 	}
 }

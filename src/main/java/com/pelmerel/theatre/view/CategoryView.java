@@ -21,11 +21,6 @@ public class CategoryView extends LinearLayout {
 
 	private OnClickCategoryListener mListener;
 
-	public CategoryView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public CategoryView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -14,10 +14,6 @@ public class HorizontalScrollViewPager extends ViewPager {
 	private float mDownX;
 	private float mDownY;
 
-	public HorizontalScrollViewPager(Context context) {
-		super(context);
-	}
-
 	public HorizontalScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

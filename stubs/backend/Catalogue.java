@@ -1,3 +1,6 @@
+// Stand-in for the theatre backend's database: the catalogue the stub server (TheatreBackend)
+// answers from, read with Gson from stubs/backend/catalogue.json. Praise and vote counts change
+// in memory while the server runs.
 package backend;
 
 import com.google.gson.Gson;
@@ -9,19 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-/**
- * Stand-in for the theatre backend's database: the catalogue the stub server (TheatreBackend)
- * answers from, read with Gson from stubs/backend/catalogue.json. Praise and vote counts change
- * in memory while the server runs.
- */
 class Catalogue {
 	String imageBase;
-	List<Named> theatreSubjects;
-	List<Named> makeSubjects;
-	List<Named> columns;
-	List<Integer> years;
-	List<Named> orders;
-	List<Named> conditions;
 	List<Box> homeBoxes;
 	List<Vote> votes;
 	List<SeedComment> comments;
@@ -32,11 +24,6 @@ class Catalogue {
 		try (Reader in = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
 			return new Gson().fromJson(in, Catalogue.class);
 		}
-	}
-
-	static class Named {
-		int id;
-		String name;
 	}
 
 	/** What theatre programmes and make films share. */

@@ -1,9 +1,15 @@
+// Stand-in for the theatre app's backend (every host name the app uses leads here through
+// stubs/hosts): a small HTTP server on 127.0.0.1 port 80, and HTTPS on port 443 with the build's
+// self-signed key, answering each API the app calls from the catalogue (catalogue.json) and the
+// request. Paths are matched without the host. Users, SMS codes, favourites, comments, likes,
+// votes and uploads are kept in memory. Each log line goes to System.out and target/backend.log;
+// the SMS codes are written there in place of a phone. A theatre search page after the first
+// that has no rows is answered with a non-zero code and no data, as the app reads the end.
 package backend;
 
 import backend.Catalogue.Episode;
 import backend.Catalogue.Film;
 import backend.Catalogue.Item;
-import backend.Catalogue.Named;
 import backend.Catalogue.Programme;
 import backend.Catalogue.Vote;
 import backend.Catalogue.Work;
@@ -54,14 +60,6 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stand-in for the theatre app's backend (every host name the app uses leads here through
- * stubs/hosts): a small HTTP server on 127.0.0.1 port 80, and HTTPS on port 443 with the build's
- * self-signed key, answering each API the app calls from the catalogue (catalogue.json) and the
- * request. Paths are matched without the host. Users, SMS codes, favourites, comments, likes,
- * votes and uploads are kept in memory. Each log line goes to System.out and target/backend.log;
- * the SMS codes are written there in place of a phone.
- */
 public final class TheatreBackend implements HttpHandler {
 	private static final String DATA = "stubs/backend/catalogue.json";
 	private static final String KEYSTORE = "target/stub-server.jks";
@@ -85,7 +83,6 @@ public final class TheatreBackend implements HttpHandler {
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final byte[] placeholder;
 	private int nextUid = 10001;
-	private int nextComment = 1;
 	private int nextUpload = 1;
 
 	private static class User {
@@ -254,9 +251,9 @@ public final class TheatreBackend implements HttpHandler {
 		case "/api/theatre/search":
 			return theatreSearch(p);
 		case "/api/theatre/course":
-			return details("theatre", p.get("cid"), usersById.get(p.get("uid")));
+			return details("theatre", p.get("cid"));
 		case "/api/make/info":
-			return details("make", p.get("mid"), usersById.get(p.get("uid")));
+			return details("make", p.get("mid"));
 		case "/api/theatre/comments":
 			return commentList("theatre", p.get("cid"));
 		case "/api/make/comments":
@@ -383,15 +380,6 @@ public final class TheatreBackend implements HttpHandler {
 		return cat.imageBase + (item instanceof Film ? "make/" : "theatre/") + item.id + ".jpg";
 	}
 
-	private static String subjectName(List<Named> subjects, int id) {
-		for (Named n : subjects) {
-			if (n.id == id) {
-				return n.name;
-			}
-		}
-		return "";
-	}
-
 	private int commentCount(String type, int id) {
 		List<Map<String, Object>> list = comments.get(type + ":" + id);
 		return list == null ? 0 : list.size();
@@ -417,10 +405,9 @@ public final class TheatreBackend implements HttpHandler {
 	private Reply theatreFilters() {
 		List<Object> votes = new ArrayList<>();
 		for (Vote v : cat.votes) {
-			votes.add(obj("id", v.voteId, "name", v.name, "url", v.url));
+			votes.add(obj("url", v.url));
 		}
-		return ok(obj("subject", cat.theatreSubjects, "column", cat.columns, "year", cat.years,
-				"order", cat.orders, "vote", votes));
+		return ok(obj("vote", votes));
 	}
 
 	private Reply theatreHome() {
@@ -486,61 +473,45 @@ public final class TheatreBackend implements HttpHandler {
 					"jumpParams", String.valueOf(t.id), "playCount", t.plays[measure],
 					"commentCount", commentCount("theatre", t.id), "username", t.producer));
 		}
-		return json(200, paged(rows, p));
+		Map<String, Object> m = paged(rows, p);
+		if (number(p.get("pg"), 1) > 1 && ((List<?>) m.get("data")).isEmpty()) {
+			return refuse("没有更多数据");
+		}
+		return json(200, m);
 	}
 
-	/**
-	 * Details of a programme or film in the shape of the app's TheatreDeatilsBean; isFav and isUp
-	 * are those of the user a uid parameter names, else false.
-	 */
-	private Reply details(String type, String id, User user) {
+	/** Details of a programme or film in the shape of the app's TheatreDeatilsBean. */
+	private Reply details(String type, String id) {
 		Item item = item(type, id);
 		if (item == null) {
 			return refuse("没有该节目");
 		}
-		String key = type + ":" + item.id;
-		Map<String, Object> info = obj("id", item.id, "praiseCount", item.praise,
-				"isFav", user != null && user.favourites.containsKey(key), "name", item.name,
-				"shareUrl", "http://www.pelmerel.com/share/" + type + "/" + item.id, "img", img(item), "isVote", 0);
+		Map<String, Object> info = obj("id", item.id, "praiseCount", item.praise, "name", item.name, "img", img(item));
 		List<Object> recommend = new ArrayList<>();
 		if (item instanceof Programme) {
 			Programme t = (Programme) item;
 			info.put("time", t.time);
 			info.put("playCount", String.valueOf(total(t)));
-			info.put("subject", subjectName(cat.theatreSubjects, t.subject));
 			info.put("context", t.desc);
 			info.put("producer", t.producer);
-			for (Vote v : cat.votes) {
-				for (Work w : v.works) {
-					if (w.cid == t.id) {
-						info.put("isVote", 1);
-						info.put("voteName", v.name);
-						info.put("voteNum", String.valueOf(w.count));
-					}
-				}
-			}
 			for (int cid : t.rec) {
-				Programme r = theatre.get(cid);
-				recommend.add(obj("playCount", total(r), "name", r.name, "img", img(r), "cid", r.id));
+				recommend.add(obj("name", theatre.get(cid).name, "cid", cid));
 			}
 		} else {
 			Film f = (Film) item;
 			info.put("time", f.addTime);
 			info.put("playCount", String.valueOf(f.plays));
-			info.put("subject", subjectName(cat.makeSubjects, f.subject));
 			info.put("context", f.outline);
 			info.put("producer", f.director);
 			for (int mid : f.rec) {
-				Film r = make.get(mid);
-				recommend.add(obj("playCount", r.plays, "name", r.name, "img", img(r), "cid", r.id));
+				recommend.add(obj("name", make.get(mid).name, "cid", mid));
 			}
 		}
 		List<Object> playList = new ArrayList<>();
 		for (Episode e : item.episodes) {
-			playList.add(obj("fileId", e.fileId, "isFree", 1, "name", e.name, "img", img(item),
-					"vid", number(e.fileId, 0), "cid", item.id, "sort", e.sort));
+			playList.add(obj("fileId", e.fileId, "name", e.name, "sort", e.sort));
 		}
-		return ok(obj("isUp", user != null && user.liked.contains(key), "isok", true, "info", info, "recommend", recommend, "playList", playList));
+		return ok(obj("info", info, "recommend", recommend, "playList", playList));
 	}
 
 	private Reply video(String fileId) {
@@ -558,8 +529,7 @@ public final class TheatreBackend implements HttpHandler {
 
 	private void addComment(String type, int id, String head, String name, String content, String time) {
 		comments.computeIfAbsent(type + ":" + id, k -> new ArrayList<>()).add(0,
-				obj("head", head, "name", name, "content", content, "time", time, "commentNum", "0",
-						"id", String.valueOf(nextComment++)));
+				obj("head", head, "name", name, "content", content, "time", time));
 	}
 
 	private Reply commentList(String type, String id) {
@@ -679,7 +649,7 @@ public final class TheatreBackend implements HttpHandler {
 	// ---------------------------------------------------------------- make
 
 	private Reply makeFilters() {
-		return ok(obj("subject", cat.makeSubjects, "conditions", cat.conditions));
+		return json(200, new LinkedHashMap<>());
 	}
 
 	private static String refresh(Film f) {
@@ -725,8 +695,7 @@ public final class TheatreBackend implements HttpHandler {
 		}
 		List<Object> rows = new ArrayList<>();
 		for (Film f : found) {
-			rows.add(obj("makeId", f.id, "img", img(f), "name", f.name,
-					"subjectName", subjectName(cat.makeSubjects, f.subject), "addTime", f.addTime, "makeType", f.type,
+			rows.add(obj("makeId", f.id, "img", img(f), "name", f.name, "addTime", f.addTime, "makeType", f.type,
 					"director", f.director, "actor", f.actor, "outline", f.outline, "grade", f.grade));
 		}
 		return json(200, paged(rows, p));

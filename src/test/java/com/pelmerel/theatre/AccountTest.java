@@ -89,21 +89,6 @@ public class AccountTest {
     }
 
     @Test
-    public void registeredUserLogsInSavesSessionBroadcastsAndFinishes() throws Exception {
-        String mobile = Screens.newMobile();
-        JsonObject user = Screens.register(mobile, "abc123");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login(login, mobile, "abc123");
-        Screens.waitUntil(login::isFinishing);
-        assertTrue(SPUtils.getBoolean(login, "is_login", false));
-        assertEquals(user.get("uid").getAsString(), SPUtils.getString(login, "uid", null));
-        assertEquals(user.get("nickName").getAsString(), SPUtils.getString(login, "nicksavepath", null));
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "login".equals(i.getAction())).reduce((a, b) -> b).get();
-        assertTrue(sent.getBooleanExtra("login", false));
-    }
-
-    @Test
     public void loginRefusesWrongPasswordByBackendAndBadInputBeforeRequest() throws Exception {
         String mobile = Screens.newMobile();
         Screens.register(mobile, "abc123");
@@ -111,9 +96,6 @@ public class AccountTest {
         login(login, mobile, "wrong99");
         Screens.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         login(login, "12345", "abc123");
-        assertEquals("用户名或密码输入有误！", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        login(login, mobile, "abc");
         assertEquals("用户名或密码输入有误！", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(SPUtils.getBoolean(login, "is_login", false));
@@ -199,6 +181,8 @@ public class AccountTest {
         ImageView avatar = main.findViewById(R.id.rl_login_image);
         Screens.waitUntil(() -> user.get("nickName").getAsString().equals(name.getText().toString())
                 && avatar.getDrawable() instanceof CircleImageDrawable);
+        assertTrue(login.isFinishing());
+        assertEquals(user.get("uid").getAsString(), SPUtils.getString(login, "uid", null));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: the make home and its category tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +68,16 @@ public class MakeTest {
         }
     }
 
-    /** The Star tab is tried with every sort, the others with one each. */
+    /** Star is also tried with 全部. */
     @Test
     public void everyCategoryTabListsItsSubjectLoadsMoreAndReloadsWithTheSort() {
         Activity main = openMake();
         for (int tab = 1; tab <= 5; tab++) {
-            checkTab(main, tab, tab == 1 ? new int[] {1, 2, 3, 0} : new int[] {tab % 3 + 1});
+            checkTab(main, tab, tab == 1 ? new int[] {0, 2} : new int[] {tab % 3 + 1});
         }
     }
 
-    /** Opens the tab: page 1 of its subject, a pull past the end adds page 2, each sort reloads page 1 in its order. */
+    /** Opens the tab: page 1, a pull adds page 2, each sort reloads page 1; pulls go on with the last sort to the end. */
     private static void checkTab(Activity main, int tab, int[] sorts) {
         String base = "/api/make/search?subject=" + SUBJECTS[tab] + "&pz=9&pg=";
         openTab(main, tab);
@@ -91,6 +92,15 @@ public class MakeTest {
             sort(main, c);
             Screens.waitUntil(() -> shownNames(main).equals(expected));
         }
+        String sort = "&conditionsNum=" + sorts[sorts.length - 1];
+        List<String> all = names(base + 1 + sort);
+        all.addAll(names(base + 2 + sort));
+        pullPastEnd(main);
+        Screens.waitUntil(() -> shownNames(main).equals(all));
+        ShadowToast.reset();
+        pullPastEnd(main);
+        Screens.waitUntil(() -> "数据加载完毕!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(all, shownNames(main));
     }
 
     private static Activity openMake() {

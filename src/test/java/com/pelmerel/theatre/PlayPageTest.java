@@ -2,6 +2,7 @@ package com.pelmerel.theatre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,11 @@ public class PlayPageTest {
 
     static String info(String id, String field) {
         return details("theatre", id).getAsJsonObject("info").get(field).getAsString();
+    }
+
+    static String voteInfo(int vote, String cid, String field) {
+        return Screens.json("/api/vote/courseInfo?voteId=" + vote + "&cid=" + cid).getAsJsonObject("data")
+                .getAsJsonObject("info").get(field).getAsString();
     }
 
     /** Three theatre programmes with more episodes than one, as the backend lists them. */
@@ -130,12 +136,17 @@ public class PlayPageTest {
                 shadowOf(page).getNextStartedActivity().getStringExtra("jumpParams"));
     }
 
+    /** A film's summary shows without its HTML tags (issue 14). */
     @Test
     public void makeTypeLoadsMakeDetails() {
         String mid = Screens.json("/api/make/search?pz=1").getAsJsonArray("data").get(0).getAsJsonObject().get("makeId").getAsString();
-        JsonObject data = details("make", mid);
+        JsonObject data = details("make", mid), info = data.getAsJsonObject("info");
         Activity page = open(page(TheatrePlayPageActivity.class, mid).putExtra("type", "make")).get();
-        assertEquals(data.getAsJsonObject("info").get("name").getAsString(), Screens.text(page.getWindow().getDecorView(), R.id.play_name));
+        View screen = page.getWindow().getDecorView();
+        assertEquals(info.get("name").getAsString(), Screens.text(screen, R.id.play_name));
+        String context = info.get("context").getAsString();
+        assertTrue(context.startsWith("<"));
+        assertEquals(context.replaceAll("<[^>]*>", ""), Screens.text(screen, R.id.play_context));
         assertEquals(address(fileId(data, 0), "bq"), shadowOf(video(page)).getVideoPath());
     }
 
@@ -183,19 +194,19 @@ public class PlayPageTest {
         int vote = voteWork(0).get("voteId").getAsInt();
         String cid = voteWork(0).get("jumpParams").getAsString();
         Screens.loggedInUser(RuntimeEnvironment.getApplication());
-        int before = Integer.parseInt(info(cid, "voteNum"));
+        int before = Integer.parseInt(voteInfo(vote, cid, "voteNum"));
         ActivityController<? extends Activity> c = open(page(TheatrePlayPageActivity2.class, cid).putExtra("vote", vote));
         Activity page = c.get();
         View screen = page.getWindow().getDecorView();
         Screens.waitUntil(() -> Screens.text(screen, R.id.vote_count).length() > 0);
-        assertEquals(info(cid, "voteName"), Screens.text(screen, R.id.vote_name));
+        assertEquals(voteInfo(vote, cid, "voteName"), Screens.text(screen, R.id.vote_name));
         assertEquals(String.valueOf(before), Screens.text(screen, R.id.vote_count));
         TextView button = page.findViewById(R.id.vote_button);
         button.performClick();
         Screens.waitUntil(() -> Screens.text(screen, R.id.vote_count).equals(String.valueOf(before + 1))
                 && button.getText().toString().startsWith("已投票 "));
         assertFalse(button.isEnabled());
-        assertEquals(String.valueOf(before + 1), info(cid, "voteNum"));
+        assertEquals(String.valueOf(before + 1), voteInfo(vote, cid, "voteNum"));
         // a second vote in the same contest, from another work's page, is refused
         String other = voteWork(1).get("jumpParams").getAsString();
         Activity page2 = open(page(TheatrePlayPageActivity2.class, other).putExtra("vote", vote)).get();
@@ -205,7 +216,7 @@ public class PlayPageTest {
         page2.findViewById(R.id.vote_button).performClick();
         Screens.waitUntil(() -> "您已投过票".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count2, Screens.text(screen2, R.id.vote_count));
-        assertEquals(count2, info(other, "voteNum"));
+        assertEquals(count2, voteInfo(vote, other, "voteNum"));
         // the intro
         page.findViewById(R.id.jianjie).performClick();
         View intro = Screens.next(page).getWindow().getDecorView();

@@ -65,21 +65,13 @@ public class SearchTest {
         ((EditText) result.findViewById(R.id.home_search)).setText("之");
         result.findViewById(R.id.bt_search).performClick();
         controller.pause().resume();
-        Screens.waitUntil(() -> history(search).size() > 0 && history(search).get(0).equals("之"));
+        Screens.waitUntil(() -> history(search).equals(List.of("之", first)));
         hot.performItemClick(null, 0, 0);
         assertEquals(first, shadowOf(search).getNextStartedActivity().getStringExtra("word"));
 
         search.findViewById(R.id.clear).performClick();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         Screens.waitUntil(() -> history(search).isEmpty());
-    }
-
-    @Test
-    public void firstWordEverSearchedIsKeptInHistory() {
-        results("之");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        Screens.waitUntil(() -> ((AdapterView<?>) search.findViewById(R.id.history_search_grid)).getAdapter() != null);
-        assertEquals(List.of("之"), history(search));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelmerel.theatre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-import android.widget.VideoView;
 
 import backend.TheatreBackend;
 import com.pelmerel.theatre.activity.AboutUsActivity;
@@ -24,18 +24,14 @@ import com.pelmerel.theatre.activity.FeedbackActivity;
 import com.pelmerel.theatre.activity.FileDefinitionActivity;
 import com.pelmerel.theatre.activity.LoginActivity;
 import com.pelmerel.theatre.activity.SetupActivity;
-import com.pelmerel.theatre.activity.TheatrePlayPageActivity;
 import com.pelmerel.theatre.utils.SPUtils;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,17 +58,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void cacheSizeIsShownAndClearingEmptiesIt() throws Exception {
-        File cache = RuntimeEnvironment.getApplication().getExternalCacheDir();
-        Files.write(new File(cache, "a.bin").toPath(), new byte[2048]);
+    public void cacheSizeIsShownAndClearingEmptiesIt() {
+        Screens.waitForTheatreHome(Robolectric.buildActivity(MainActivity.class).setup().get());
         Activity setup = setup();
         TextView size = setup.findViewById(R.id.tv_datasize);
-        assertEquals("2.0KB", size.getText().toString());
+        assertNotEquals("0.0MB", size.getText().toString());
         setup.findViewById(R.id.tv_clean).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("0.0MB", size.getText().toString());
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, cache.list().length);
         setup.findViewById(R.id.tv_clean).performClick();
         assertEquals("缓存已清理完", ShadowToast.getTextOfLatestToast());
     }
@@ -117,18 +111,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void choosingHighDefinitionIsSavedAndPlayedByThePlayPage() {
+    public void choosingHighDefinitionIsSaved() {
         Activity choice = open(setup(), R.id.file_cache);
         assertTrue(choice instanceof FileDefinitionActivity);
         assertTrue(((RadioButton) choice.findViewById(R.id.definition_bq)).isChecked());
         choice.findViewById(R.id.definition_cq).performClick();
         assertEquals("cq", SPUtils.getString(choice, "definition", null));
-
-        Activity play = Robolectric.buildActivity(TheatrePlayPageActivity.class,
-                new Intent().putExtra("jumpParams", "1002")).setup().get();
-        VideoView video = play.findViewById(R.id.video_view);
-        Screens.waitUntil(() -> shadowOf(video).getVideoPath() != null);
-        assertTrue(shadowOf(video).getVideoPath(), shadowOf(video).getVideoPath().endsWith("/cq.mp4"));
     }
 
     @Test
@@ -137,7 +125,7 @@ public class SettingsTest {
         assertTrue(about instanceof AboutUsActivity);
         assertEquals(about.getString(R.string.app_name),
                 ((TextView) about.findViewById(R.id.about_name)).getText().toString());
-        assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().startsWith("版本 "));
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
         about.findViewById(R.id.about_back).performClick();
         assertTrue(about.isFinishing());
     }

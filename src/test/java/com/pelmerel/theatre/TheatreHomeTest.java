@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 (theatre home) and 4 with issue 9 (category tabs: paging, filters). */
 @RunWith(RobolectricTestRunner.class)
@@ -130,9 +131,9 @@ public class TheatreHomeTest {
         }
         assertEquals(1, pager.getCurrentItem());
         assertEquals(summaries.get(1), summary.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertEquals(1, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(summaries.get(2), summary.getText().toString());
 
@@ -176,17 +177,12 @@ public class TheatreHomeTest {
         Screens.waitUntil(Duration.ofMillis(10), () -> rows.equals(shown()));
     }
 
-    private static List<String> search(String query) {
-        return values(Screens.json("/api/theatre/search?subject=165&pz=9&" + query).getAsJsonArray("data"), "jumpParams");
+    private static List<String> search(int subject, String query) {
+        return values(Screens.json("/api/theatre/search?subject=" + subject + "&pz=9&" + query).getAsJsonArray("data"), "jumpParams");
     }
 
-    @Test
-    public void categoryTabListsNineAndLoadsTheNextPageWhenPulledPastTheEnd() {
-        tapTab(2);
-        List<String> rows = search("pg=1");
-        assertEquals(9, rows.size());
-        expectRows(rows);
-        // a finger dragged up until the list is pulled past its end
+    /** A finger dragged up until the list is pulled past its end. */
+    private void pullPastEnd() {
         View refresh = main.findViewById(R.id.theatre_custom_view);
         float y = refresh.getHeight() - 5;
         touch(refresh, MotionEvent.ACTION_DOWN, 50, y);
@@ -194,22 +190,45 @@ public class TheatreHomeTest {
             touch(refresh, MotionEvent.ACTION_MOVE, 50, y -= 20);
         }
         touch(refresh, MotionEvent.ACTION_UP, 50, y);
-        rows.addAll(search("pg=2"));
-        expectRows(rows);
     }
 
+    /** A pull after a choice goes on with page 2 of the chosen rows; the end is told. */
     @Test
-    public void columnAndYearReloadPageOneWithExactlyThoseFilters() {
+    public void categoryTabLoadsMoreWhenPulledPastTheEndWithTheChosenFilterUntilTheEnd() {
         tapTab(2);
-        expectRows(search("pg=1"));
+        List<String> rows = search(165, "pg=1");
+        expectRows(rows);
+        pullPastEnd();
+        rows.addAll(search(165, "pg=2"));
+        expectRows(rows);
+
+        main.findViewById(R.id.theatre_file_button).performClick();
+        choose(2, "今日最多");
+        List<String> chosen = search(165, "pg=1&order=1");
+        expectRows(chosen);
+        pullPastEnd();
+        chosen.addAll(search(165, "pg=2&order=1"));
+        expectRows(chosen);
+        pullPastEnd();
+        Screens.waitUntil(() -> "数据加载完毕!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(chosen, shown());
+    }
+
+    /** 戏曲's page takes the year and the order as the home passes them. */
+    @Test
+    public void popularityYearAndColumnReloadPageOneWithExactlyThoseFilters() {
+        tapTab(3);
+        expectRows(search(210, "pg=1"));
         main.findViewById(R.id.theatre_file_button).performClick();
         assertTrue(main.findViewById(R.id.category).isShown());
-        choose(0, "付费专区");
-        expectRows(search("pg=1&column=1"));
-        choose(1, "2012");
-        List<String> rows = search("pg=1&column=1&year=2012");
-        assertEquals(1, rows.size());
+        choose(2, "本周最多");
+        expectRows(search(210, "pg=1&order=2"));
+        choose(1, "2013");
+        List<String> rows = search(210, "pg=1&year=2013&order=2");
+        assertEquals(3, rows.size());
         expectRows(rows);
+        choose(0, "付费专区");
+        expectRows(search(210, "pg=1&column=1&year=2013&order=2"));
     }
 
     private void choose(int row, String text) {

@@ -33,7 +33,7 @@ public class AboutUsActivity extends Activity {
 			e.printStackTrace();
 		}
 		mName.setText(R.string.app_name);
-		mVersion.setText("版本 " + (version != null ? version : "1.0"));
+		mVersion.setText("版本 " + version);
 		mBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

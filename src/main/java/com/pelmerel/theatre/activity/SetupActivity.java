@@ -168,8 +168,9 @@ public class SetupActivity extends FragmentActivity implements OnClickListener {
 										public void onClick(
 												DialogInterface arg0, int arg1) {
 											try {
-												// Only the external cache directory is emptied; the
-												// size is then read again to show what is left.
+												// Both cache directories that the size counts are
+												// emptied; the size is then read again to show what is left.
+												DataManager.deleteFilesByDirectory(context.getCacheDir());
 												DataManager.deleteFilesByDirectory(context.getExternalCacheDir());
 												tv_datasize
 														.setText(DataManager

@@ -144,7 +144,7 @@ public class TheatrePlayPageActivity extends BaseActivity implements View.OnClic
 		setText(R.id.play_time, info.getTime());
 		setText(R.id.play_count, info.getPlayCount());
 		setText(R.id.praise_count, praise);
-		setText(R.id.play_context, info.getContext());
+		setText(R.id.play_context, info.getContext() == null ? null : info.getContext().replaceAll("<(.|\n)*?>", ""));
 		bitmapUtils.display((ImageView) findViewById(R.id.play_img), info.getImg());
 
 		if (data.getPlayList() != null) {

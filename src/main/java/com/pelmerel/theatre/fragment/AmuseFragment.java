@@ -101,11 +101,12 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 	private void loadData() {
 		String url;
 		if (filter == 0) {
-			// pz=9 sets the page size. pg is fixed at 1 here, independent of the pg field.
+			// pz=9 sets the page size. pg is fixed at 1 here, and the pg field starts again at 1.
 			url = "http://www.pelmerel.com/api/make/search?subject=208&pg=1&pz=9";
 		} else {
 			url = "http://www.pelmerel.com/api/make/search?subject=208&pg=1&pz=9&conditionsNum=" + filter;
 		}
+		pg = 1;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -93,6 +93,7 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 		} else {
 			url = "http://www.stage-service.example/api/make/search?subject=210&pg=1&pz=9&conditionsNum=" + filter;
 		}
+		pg = 1;
 		// ①：请求网络数据
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override

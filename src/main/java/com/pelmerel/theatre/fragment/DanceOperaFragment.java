@@ -83,8 +83,6 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 				}
 				break;
 			case MORE:
-				// msg.obj can be null when the page response carried no data; addAll then throws,
-				// since onLoadMore still sends MORE whenever code is 0.
 				List<DataEntity> data = (List<DataEntity>) msg.obj;
 				// Assumes init has already built schoolBeanList and adapter; a MORE arriving
 				// before the first page loads finds both null.
@@ -148,6 +146,8 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 			sub += "&order=" +filterOrder;
 		}
 		
+		pg = 1;
+		filter = sub.substring(sub.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, sub, new RequestCallBack<String>() {
 
 			@Override
@@ -206,7 +206,7 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 	}
 
 	/**
-	 * Page counter for onLoadMore; it starts at 1 because loadData always fetches page 1 itself.
+	 * Page counter for onLoadMore; loadData sets it back to 1 when it fetches page 1 itself.
 	 */
 	private int pg = 1;
 	@Override
@@ -230,9 +230,9 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 			}
 		}, 2000);
 		// The counter increases before the request is sent, so a failed page is skipped on the
-		// next pull. This request carries no filter parameters.
+		// next pull. This request carries the filters of page 1.
 		pg++;
-		String sub ="http://www.stageapp.example/api/theatre/search?subject="+227+"&pg="+pg +"&pz="+9;
+		String sub ="http://www.stageapp.example/api/theatre/search?subject="+227+"&pg="+pg +"&pz="+9 + filter;
 		httpUtils.send(HttpRequest.HttpMethod.GET, sub, new RequestCallBack<String>() {
 
 			@Override

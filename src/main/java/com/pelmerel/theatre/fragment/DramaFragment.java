@@ -82,8 +82,6 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 				}
 				break;
 			case MORE:
-				// msg.obj can be null when the page response carried no data; addAll then throws,
-				// since onLoadMore still sends MORE whenever code is 0.
 				List<DataEntity> data = (List<DataEntity>) msg.obj;
 				schoolBeanList.addAll(data);
 				adapter.notifyDataSetChanged();
@@ -142,6 +140,8 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 			sub += "&order=" +filterOrder;
 		}
 		
+		pg = 1;
+		filter = sub.substring(sub.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, sub, new RequestCallBack<String>() {
 
 			@Override
@@ -217,9 +217,9 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 			}
 		}, 2000);
 		// The counter increases before the request is sent, so a failed page is skipped next time.
-		// No filters are sent with further pages.
+		// Further pages carry the filters of page 1.
 		pg++;
-		String sub ="http://www.stageapp.example/api/theatre/search?subject="+249+"&pg="+pg +"&pz="+9;
+		String sub ="http://www.stageapp.example/api/theatre/search?subject="+249+"&pg="+pg +"&pz="+9 + filter;
 		httpUtils.send(HttpRequest.HttpMethod.GET, sub, new RequestCallBack<String>() {
 
 			@Override

@@ -152,6 +152,8 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 		if (order != 0 && isbebefind2) {
 			url = url + "&order=" + order;
 		}
+		pg = 1;
+		filter = url.substring(url.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -237,9 +239,9 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 		pg = pg + 1;
 
 
-		// Load-more requests send only subject and page, without the column, year or order
-		// filters.
-		String url = "http://www.pelmerel.com/api/theatre/search?subject=299&pg="+pg+"&pz=9";
+		// Load-more requests send subject and page with the column, year and order filters of the
+		// first page.
+		String url = "http://www.pelmerel.com/api/theatre/search?subject=299&pg="+pg+"&pz=9" + filter;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -268,7 +270,6 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 					mXrefresh.stopLoadMore();
 				}
 
-				// A code of 0 with null data still sends MORE. addAll would then receive null.
 				if (code == 0) {// Code为0，json数据请求成功
 					message = mHandler.obtainMessage();
 					message.obj = searchBean.getData();

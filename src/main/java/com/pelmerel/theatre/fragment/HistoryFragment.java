@@ -104,6 +104,7 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 					+ filter;
 		}
 
+		pg = 1;
 		// 使用xUtils加载网络数据
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {

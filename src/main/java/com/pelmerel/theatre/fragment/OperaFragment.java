@@ -147,6 +147,8 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
         }
         // httpUtils is used here but never created in this class, so it must already be set before
         // loadData runs.
+        pg = 1;
+        filter = url.substring(url.indexOf("&pz=9") + 5);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
             @Override
@@ -211,8 +213,8 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
     }
     private boolean isToast = true;
     /**
-     * This page number only counts up on load more. The URL it builds leaves out the column, year
-     * and order filters.
+     * This page number counts up on load more and starts again at 1 with each first page. The URL it
+     * builds carries the column, year and order filters of the first page.
      */
     private int pg=1;
     @Override
@@ -226,7 +228,7 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
         },2000);
 
         pg++;
-        String url = "http://www.theatre.example/api/theatre/search?subject=226&pg="+pg+"&pz=9";
+        String url = "http://www.theatre.example/api/theatre/search?subject=226&pg="+pg+"&pz=9" + filter;
         httpUtils.send(HttpRequest.HttpMethod.GET,url,new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -249,7 +251,6 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
                     }
                     mXrefresh.stopLoadMore();
                 }
-                    // The data may be null here, and MORE would then pass null to addAll.
                     if (code == 0) {
                         Message message = mHandler.obtainMessage();
                         message.obj = searchBean.getData();

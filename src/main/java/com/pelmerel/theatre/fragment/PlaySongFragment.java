@@ -162,6 +162,8 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 			url += "&order=" + fi3;
 		}
 
+		pg = 1;
+		filter = url.substring(url.indexOf("&pz=9") + 5);
 		// The query built above is sent as-is. Any code other than 0 is silently ignored.
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -229,12 +231,12 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 			}
 		}, 2000);
 
-		// Incremented before the request, so the first load-more asks for page 2. The filters are
-		// not part of this URL.
+		// Incremented before the request, so the first load-more asks for page 2. The filters of
+		// page 1 are sent again.
 		pg++;
 
 		String url = "http://www.theatre.example/api/theatre/search?subject=210&pg=" + pg
-				+ "&pz=9";
+				+ "&pz=9" + filter;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -290,7 +292,7 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 	}
 
 	@Override
-	public void file(int num, int column, int order, int year) {
+	public void file(int num, int column, int year, int order) {
 
 		if (2 == num) {
 			fi = column;// 取出参数

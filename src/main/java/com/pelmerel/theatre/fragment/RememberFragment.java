@@ -160,6 +160,8 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 		}
 
 		// Responses with a code other than 0 leave the grid unchanged.
+		pg = 1;
+		filter = url.substring(url.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -237,11 +239,11 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 			}
 		}, 2000);
 
-		// Raised before sending, so the first load-more fetches page 2. No filter parameters are
-		// sent here.
+		// Raised before sending, so the first load-more fetches page 2. The filter parameters of
+		// page 1 are sent here.
 		pg++;
 
-		String url = "http://www.theatre.example/api/theatre/search?subject=283&pg=" + pg + "&pz=9";
+		String url = "http://www.theatre.example/api/theatre/search?subject=283&pg=" + pg + "&pz=9" + filter;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

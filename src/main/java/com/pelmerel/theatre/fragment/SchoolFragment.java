@@ -80,12 +80,12 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 	private void loadData() {
 		String url;
 		if (filter == 0) {
-			// The first page always asks for pg=1 with 9 items per page. It does not read or reset
-			// the pg field.
+			// The first page always asks for pg=1 with 9 items per page, and resets the pg field.
 			url = "http://www.stage-app.example/api/make/search?subject=202&pg=1&pz=9";
 		} else {
 			url = "http://www.stage-app.example/api/make/search?subject=202&pg=1&pz=9&conditionsNum=" + filter;
 		}
+		pg = 1;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Shows theatre search results in a grid. Column, year and order filters are applied to the first
- * page only.
+ * page and to the pages loaded after it.
  */
 public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile, XRefreshView.XRefreshViewListener {
 	protected static final String TAG = "SongAndDanceFragment";
@@ -136,6 +136,8 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 			url += "&order=" + filterOrder;
 		}
 
+		pg = 1;
+		filter = url.substring(url.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -230,9 +232,8 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 		}, 2000);
 		// 进行数据加载
 		pg++;
-		// Load-more sends no column, year or order parameters, so later pages are unfiltered even
-		// after a filter has been applied.
-		String url = "http://www.stage-app.example/api/theatre/search?subject=295&pg=" + pg + "&pz=9";
+		// Load-more sends the column, year and order parameters of the first page.
+		String url = "http://www.stage-app.example/api/theatre/search?subject=295&pg=" + pg + "&pz=9" + filter;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

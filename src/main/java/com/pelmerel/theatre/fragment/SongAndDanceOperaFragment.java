@@ -148,8 +148,10 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 			path = path + "&order=" + filterOrder;
 		}
 
-		// The first-page request always asks for pg=1 but leaves pageNumber as it is, so a filter
-		// change does not rewind paging.
+		// The first-page request always asks for pg=1 and rewinds pageNumber, so a filter change
+		// starts paging over.
+		pageNumber = 1;
+		filter = path.substring(path.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 
@@ -231,10 +233,9 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 		}, 2000);
 		pageNumber = pageNumber + 1;
 
-		// The load-more request carries no filter parameters, so later pages come from the
-		// unfiltered subject 282 query.
+		// The load-more request carries the filter parameters of the first page.
 		String path = "http://www.theatre.example/api/theatre/search?subject=282&pg="
-				+ pageNumber + "&pz=9";
+				+ pageNumber + "&pz=9" + filter;
 
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
@@ -263,8 +264,6 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 							}
 							mXrefresh.stopLoadMore();
 						}
-						// This check is independent of the null-data branch above, so a null list
-						// with code 0 still posts MORE, and addAll then receives null.
 						if (code == 0) {
 							Message message = mHandler.obtainMessage();
 							message.obj = searchBean.getData();

@@ -143,7 +143,9 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 			path = path + "&order=" + filterOrder;
 		}
 
-		// The first page is always pg=1; pageNumber is not reset here.
+		// The first page is always pg=1, and paging starts again from it.
+		pageNumber = 1;
+		filter = path.substring(path.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 
@@ -193,7 +195,7 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 	private int pageNumber = 1;
 
 	@Override
-	public void file(int num, int column, int order, int year) {
+	public void file(int num, int column, int year, int order) {
 
 		// Only filter events tagged 3 belong to this fragment.
 		if (3 == num) {
@@ -221,9 +223,9 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 		}, 2000);
 		pageNumber = pageNumber + 1;
 
-		// Later pages omit the current filters and query the unfiltered subject 219 list.
+		// Later pages carry the filters of the first page.
 		String path = "http://www.theatre.example/api/theatre/search?subject=219&pg="
-				+ pageNumber + "&pz=9";
+				+ pageNumber + "&pz=9" + filter;
 
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
@@ -251,7 +253,6 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 							}
 							mXrefresh.stopLoadMore();
 						}
-						// This runs even when data was null, in which case MORE posts a null list.
 						if (code == 0) {
 							Message message = mHandler.obtainMessage();
 							message.obj = searchBean.getData();

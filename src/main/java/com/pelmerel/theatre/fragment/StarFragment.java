@@ -45,8 +45,8 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 	private String title;
 	private boolean isToast=true;
 	/**
-	 * Next page for load-more; loadData always asks for page 1, so after a filter change this
-	 * keeps counting from where paging left off until onPause resets it to 1.
+	 * Next page for load-more; loadData always asks for page 1 and sets it back to 1, as does
+	 * onPause.
 	 */
 	private int pg = 1;
 
@@ -91,6 +91,7 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 					+ 9 + "&pg=" + 1 + "&conditionsNum=" + filter1;
 		}
 
+		pg = 1;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

@@ -131,6 +131,8 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
             url = url + "&order=" + filterOrder;
         }
 
+        pg = 1;
+        filter = url.substring(url.indexOf("&pz=9") + 5);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
             @Override
@@ -222,8 +224,7 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
     }
 
     /**
-     * Load-more leaves out column, year and order, so later pages are unfiltered even when page 1
-     * was filtered.
+     * Load-more sends the column, year and order that page 1 was filtered by.
      */
     @Override
     public void onLoadMore() {
@@ -235,7 +236,7 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
             }
         }, 2000);
         ++pg;
-        String url = "http://www.showcase.example/api/theatre/search?subject=165" + "&pg=" + pg + "&pz=9";
+        String url = "http://www.showcase.example/api/theatre/search?subject=165" + "&pg=" + pg + "&pz=9" + filter;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

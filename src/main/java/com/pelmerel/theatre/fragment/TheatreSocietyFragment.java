@@ -117,6 +117,8 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 		if (filterOrder != 0 && isOrd) {
 			path += "&order=" + filterOrder;
 		}
+		pg = 1;
+		filter = path.substring(path.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 					@Override
@@ -199,10 +201,10 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
-		// Page counter goes 2, 3, ... for each pull; filters are not sent on these pages.
+		// Page counter goes 2, 3, ... for each pull; the filters of page 1 are sent on these pages.
 		pg++;
 		String path = "http://www.videosite.example/api/theatre/search?subject=298&pg="
-				+ pg + "&pz=9";
+				+ pg + "&pz=9" + filter;
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 					@Override
@@ -227,8 +229,6 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 							}
 							mXrefresh.stopLoadMore();
 						}
-						// With code 0 and null data, MORE still runs and addAll receives null,
-						// which throws NullPointerException.
 						if (code == 0) {
 							Message message = mHandler.obtainMessage();
 							message.obj = searchBean.getData();

@@ -115,6 +115,8 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 		if (filterOrder != 0 && isOrd) {
 			path += "&order=" + filterOrder;
 		}
+		pg = 1;
+		filter = path.substring(path.indexOf("&pz=9") + 5);
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 					@Override
@@ -195,9 +197,9 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
-		// Pages start at 2 for the first pull; filters are not sent on these pages.
+		// Pages start at 2 for the first pull; the filters of page 1 are sent on these pages.
 		pg++;
-		String path = "http://www.videosite.example/api/theatre/search?subject=255&pg=" + pg + "&pz=9";
+		String path = "http://www.videosite.example/api/theatre/search?subject=255&pg=" + pg + "&pz=9" + filter;
 		httpUtils.send(HttpRequest.HttpMethod.GET, path,
 				new RequestCallBack<String>() {
 					@Override
@@ -220,8 +222,6 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 							}
 							mXrefresh.stopLoadMore();
 						}
-						// With code 0 and null data, MORE still runs and addAll receives null,
-						// which throws NullPointerException.
 						if (code == 0) {
 							Message message = mHandler.obtainMessage();
 							message.obj = searchBean.getData();

@@ -474,7 +474,7 @@ public final class TheatreBackend implements HttpHandler {
 					"commentCount", commentCount("theatre", t.id), "username", t.producer));
 		}
 		Map<String, Object> m = paged(rows, p);
-		if (number(p.get("pg"), 1) > 1 && ((List<?>) m.get("data")).isEmpty()) {
+		if ((int) m.get("pg") > 1 && ((List<?>) m.get("data")).isEmpty()) {
 			return refuse("没有更多数据");
 		}
 		return json(200, m);

@@ -1,6 +1,7 @@
 package com.pelmerel.theatre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import backend.TheatreBackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.pelmerel.theatre.utils.CacheUtils;
+import com.pelmerel.theatre.utils.SPUtils;
 import com.pelmerel.theatre.view.HorizontalScrollViewPager;
 
 import java.time.Duration;
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 and 6: the make home and its category tabs. */
@@ -42,7 +47,7 @@ public class MakeTest {
     }
 
     @Test
-    public void makeHomeShowsTabsSliderAndGradedGrid() {
+    public void makeHomeShowsTabsSliderAndGradedGrid() throws Exception {
         Activity main = openMake();
         assertEquals(List.of("精选", "偶像", "喜剧", "爱情", "都市", "历史"), Screens.texts(main.findViewById(R.id.make_tabs)));
 
@@ -51,6 +56,9 @@ public class MakeTest {
         JsonArray slider = home.getAsJsonArray("sliderList");
         assertEquals(slider.size(), ((LinearLayout) main.findViewById(R.id.ll_point)).getChildCount());
         assertEquals(slider.get(0).getAsJsonObject().get("summary").getAsString(), Screens.text(screen, R.id.tv_info1));
+        // the answer is kept for a later failed request
+        assertTrue(CacheUtils.readJsonData(main, "http://www.theatre-app.example/api/make/home")
+                .contains(slider.get(0).getAsJsonObject().get("summary").getAsString()));
         HorizontalScrollViewPager pager = main.findViewById(R.id.vp_home);
         Screens.waitUntil(Duration.ofMillis(500), () -> pager.getCurrentItem() == 1);
         assertEquals(slider.get(1).getAsJsonObject().get("summary").getAsString(), Screens.text(screen, R.id.tv_info1));
@@ -75,6 +83,28 @@ public class MakeTest {
         for (int tab = 1; tab <= 5; tab++) {
             checkTab(main, tab, tab == 1 ? new int[] {0, 2} : new int[] {tab % 3 + 1});
         }
+    }
+
+    /** The tab saved at the last start takes the sort; after a pause the next pull goes on after the shown pages. */
+    @Test
+    public void restoredTabTakesTheSortAndPullAfterPauseGoesOnAfterTheShownPages() {
+        SPUtils.saveInt(RuntimeEnvironment.getApplication(), "makeitem", 2);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = controller.get();
+        main.findViewById(R.id.rb_make).performClick();
+        Screens.waitUntil(() -> list(main) != null && list(main).getAdapter() != null && list(main).getCount() == 9);
+        String base = "/api/make/search?subject=202&pz=9&pg=";
+        List<String> expected = names(base + "1&conditionsNum=3");
+        sort(main, 3);
+        Screens.waitUntil(() -> shownNames(main).equals(expected));
+        pullPastEnd(main);
+        expected.addAll(names(base + "2&conditionsNum=3"));
+        Screens.waitUntil(() -> shownNames(main).equals(expected));
+        controller.pause().resume();
+        ShadowToast.reset();
+        pullPastEnd(main);
+        Screens.waitUntil(() -> "数据加载完毕!".equals(ShadowToast.getTextOfLatestToast()) || list(main).getCount() > 11);
+        assertEquals(expected, shownNames(main));
     }
 
     /** Opens the tab: page 1, a pull adds page 2, each sort reloads page 1; pulls go on with the last sort to the end. */

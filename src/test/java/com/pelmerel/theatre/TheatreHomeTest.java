@@ -22,6 +22,8 @@ import com.pelmerel.theatre.activity.TheatrePlayPageActivity;
 import com.pelmerel.theatre.activity.TheatrePlayPageActivity2;
 import com.pelmerel.theatre.activity.WebActivity;
 import com.pelmerel.theatre.bean.TheatreSearchBean;
+import com.pelmerel.theatre.utils.CacheUtils;
+import com.pelmerel.theatre.utils.SPUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 (theatre home) and 4 with issue 9 (category tabs: paging, filters). */
 @RunWith(RobolectricTestRunner.class)
 public class TheatreHomeTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @BeforeClass
@@ -47,7 +51,8 @@ public class TheatreHomeTest {
 
     @Before
     public void theatreHome() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         Screens.waitForTheatreHome(main);
     }
 
@@ -93,7 +98,7 @@ public class TheatreHomeTest {
     }
 
     @Test
-    public void theatreHomeShowsCategoryTabsAndFilterRows() {
+    public void theatreHomeShowsCategoryTabsAndFilterRows() throws Exception {
         assertEquals(List.of("精选", "国家艺术基金大型舞台剧和作品滚动资助项目评选平台", "交响乐", "戏曲", "曲艺", "歌剧",
                 "舞剧", "话剧", "综艺", "歌舞剧", "纪录片", "歌舞", "剧社", "毕业大戏"), Screens.texts(main.findViewById(R.id.tabs)));
         assertEquals(3, ((ViewGroup) main.findViewById(R.id.category)).getChildCount());
@@ -103,12 +108,15 @@ public class TheatreHomeTest {
 
         tapTab(1);
         JsonObject filters = Screens.json("/api/theatre/filters").getAsJsonObject("data");
+        // the answer is kept for a later failed request
+        assertTrue(CacheUtils.readJsonData(main, "http://www.stage-api.example/api/theatre/filters")
+                .contains(values(filters.getAsJsonArray("vote"), "url").get(0)));
         assertEquals(values(filters.getAsJsonArray("vote"), "url").get(0),
                 started(WebActivity.class).getStringExtra("url"));
     }
 
     @Test
-    public void choiceShowsSliderThatAdvancesAndSixGrids() {
+    public void choiceShowsSliderThatAdvancesAndSixGrids() throws Exception {
         JsonObject home = Screens.json("/api/theatre/home").getAsJsonObject("data");
         JsonArray slider = home.getAsJsonArray("slider");
         List<String> summaries = values(slider, "summary");
@@ -116,6 +124,8 @@ public class TheatreHomeTest {
         ViewPager pager = main.findViewById(R.id.vp_home);
         assertEquals(slider.size(), ((ViewGroup) main.findViewById(R.id.ll_point)).getChildCount());
         assertEquals(summaries.get(0), summary.getText().toString());
+        // the answer is kept for a later failed request
+        assertTrue(CacheUtils.readJsonData(main, "https://www.stage.example/api/theatre/home").contains(summaries.get(0)));
         int[] grids = {R.id.gridview, R.id.gridview1, R.id.gridview2, R.id.gridview3, R.id.gridview4, R.id.gridview0};
         for (int i = 0; i < 6; i++) {
             assertEquals(home.getAsJsonArray("viewBoxs").get(i).getAsJsonObject().getAsJsonArray("items").size(),
@@ -212,6 +222,34 @@ public class TheatreHomeTest {
         pullPastEnd();
         Screens.waitUntil(() -> "数据加载完毕!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(chosen, shown());
+    }
+
+    /** A pause keeps the page count: the next pull asks for the page after those shown, here past the end. */
+    @Test
+    public void pullAfterPauseGoesOnAfterTheShownPages() {
+        tapTab(5);
+        List<String> rows = search(226, "pg=1");
+        expectRows(rows);
+        pullPastEnd();
+        rows.addAll(search(226, "pg=2"));
+        expectRows(rows);
+        controller.pause().resume();
+        ShadowToast.reset();
+        pullPastEnd();
+        Screens.waitUntil(() -> "数据加载完毕!".equals(ShadowToast.getTextOfLatestToast()) || !rows.equals(shown()));
+        assertEquals(rows, shown());
+    }
+
+    /** The tab saved at the last start is shown again, and the filters go to it. */
+    @Test
+    public void filtersApplyToTheTabRestoredAtStart() {
+        SPUtils.saveInt(main, "theatreitem", 3);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitUntil(Duration.ofMillis(10), () -> main.findViewById(R.id.theatre_file_button) != null);
+        expectRows(search(210, "pg=1"));
+        main.findViewById(R.id.theatre_file_button).performClick();
+        choose(2, "本周最多");
+        expectRows(search(210, "pg=1&order=2"));
     }
 
     /** 戏曲's page takes the year and the order as the home passes them. */

@@ -40,6 +40,13 @@ public class AcrossFragment extends BaseFragment {
 		this.filter = filt;
 	}
 
+	/**
+	 * The system rebuilds a fragment with this constructor; it loads with no condition.
+	 */
+	public AcrossFragment() {
+		this(null, "0");
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_make_school, container, false);
@@ -74,15 +81,16 @@ public class AcrossFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
 			}
 		});
 	}
 
 	private void initListView() {
 		// Each bean has its own fields copied back onto itself, so the same objects from the
-		// response are added to the list.
-		for (int i = 0; i < data.getData().size(); i++) {
+		// response are added to the list, which each load fills anew.
+		schoolBeanList.clear();
+		for (int i = 0; data.getData() != null && i < data.getData().size(); i++) {
 			MakeSchool.Data bean = data.getData().get(i);
 			bean.setMakeId(data.getData().get(i).getMakeId());
 			bean.setImg(data.getData().get(i).getImg());
@@ -94,8 +102,6 @@ public class AcrossFragment extends BaseFragment {
 			bean.setActor(data.getData().get(i).getActor());
 			bean.setOutline(data.getData().get(i).getOutline());
 			bean.setGrade(data.getData().get(i).getGrade());
-			// schoolBeanList is never cleared here, so each call appends to what earlier loads
-			// added.
 			schoolBeanList.add(bean);
 		}
 		initListViewAdapter();

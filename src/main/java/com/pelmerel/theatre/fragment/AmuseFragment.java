@@ -60,7 +60,9 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 				// This local variable hides the field of the same name; it holds only the page
 				// that was just received.
 				List<MakeSchool.Data> data = (List<MakeSchool.Data>) msg.obj;
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -120,7 +122,7 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
 			}
 		});
 	}
@@ -129,7 +131,7 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 		// A fresh list is made on each first-page load, so a filter change replaces the old rows
 		// instead of adding to them.
 		schoolBeanList = new ArrayList<>();
-		for (int i = 0; i < data.getData().size(); i++) {
+		for (int i = 0; data.getData() != null && i < data.getData().size(); i++) {
 			MakeSchool.Data bean = data.getData().get(i);
 			bean.setMakeId(data.getData().get(i).getMakeId());
 			bean.setImg(data.getData().get(i).getImg());
@@ -172,6 +174,10 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		pg++;
 		String url;
 		if (filter == 0) {
@@ -190,7 +196,7 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 				if (null == data.getData() || data.getData().size() == 0) {
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -215,7 +221,7 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
 			}
 		});
 	}
@@ -226,8 +232,6 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 
 	public void onPause() {
 		super.onPause();
-		// Resetting pg on pause means the next load-more asks for page 2 again.
-		pg = 1;
 	}
 
 }

@@ -124,6 +124,7 @@ public class ChoiceFragment extends Fragment  implements ViewPager.OnPageChangeL
 		// Injection must run before init(), because the response callback writes into the injected
 		// views and grids.
 		ViewUtils.inject(this, view);
+		context = getActivity();
 		init();
 	}
 
@@ -184,11 +185,14 @@ public class ChoiceFragment extends Fragment  implements ViewPager.OnPageChangeL
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				//请求失败
-				T.show(getActivity(), "加载数据失败", 0);
+				if (getActivity() != null) T.show(getActivity(), "加载数据失败", 0);
 				//读取缓存数据
 				try {
 					String json = CacheUtils.readJsonData(context, url);
-					TextUtils.isEmpty(json);
+					if (!TextUtils.isEmpty(json)) {
+						theatrehomeBean = gson.fromJson(json, TheatreHomeBean.class);
+						bindDataToView();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -210,7 +214,7 @@ public class ChoiceFragment extends Fragment  implements ViewPager.OnPageChangeL
 		initGridview();
 		// onPageSelected does not fire for the initial page. The first slide's summary is
 		// therefore set here by hand.
-		tv_info1.setText(theatrehomeBean.getData().getSlider().get(0).getSummary());
+		if (!theatrehomeBean.getData().getSlider().isEmpty()) tv_info1.setText(theatrehomeBean.getData().getSlider().get(0).getSummary());
 
 	}
 
@@ -420,7 +424,7 @@ public class ChoiceFragment extends Fragment  implements ViewPager.OnPageChangeL
 
 
 		//默认点为第一个 选中状态
-		ll_point.getChildAt(0).setBackgroundResource(R.drawable.point_red_bg);
+		if (ll_point.getChildCount() > 0) ll_point.getChildAt(0).setBackgroundResource(R.drawable.point_red_bg);
 	}
 
 	class MyAdapter0 extends  BaseAdapter{
@@ -881,7 +885,7 @@ public class ChoiceFragment extends Fragment  implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void file(int num, int column, int order,
-	                 int year) {
+	public void file(int num, int column, int year,
+	                 int order) {
 	}
 }

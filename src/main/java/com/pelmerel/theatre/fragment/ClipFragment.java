@@ -53,7 +53,9 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 				break;
 			case MORE:
 				List<MakeSchool.Data> data = (List<MakeSchool.Data>) msg.obj;
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -108,7 +110,7 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -116,7 +118,7 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 	private void initListView() {
 
 		schoolBeanList = new ArrayList<MakeSchool.Data>();
-		for (int i = 0; i < data.getData().size(); i++) {
+		for (int i = 0; data.getData() != null && i < data.getData().size(); i++) {
 			// 初始化数据
 			MakeSchool.Data bean = data.getData().get(i);
 			bean.setMakeId(data.getData().get(i).getMakeId());
@@ -162,6 +164,10 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 
 		pg++;
 		String url;
@@ -182,7 +188,7 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 				if (data.getData() == null || data.getData().size() == 0) {
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -205,7 +211,7 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -217,7 +223,6 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 	@Override
 	public void onPause() {
 		super.onPause();
-		pg = 1;
 	}
 
 }

@@ -84,9 +84,11 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 				break;
 			case MORE:
 				List<DataEntity> data = (List<DataEntity>) msg.obj;
-				// Assumes init has already built schoolBeanList and adapter; a MORE arriving
-				// before the first page loads finds both null.
-				schoolBeanList.addAll(data);
+				// Assumes init has already built schoolBeanList and adapter; onLoadMore asks for
+				// no page before that.
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -163,7 +165,7 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -176,7 +178,7 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 	private void initListView() {
 		
 		schoolBeanList = new ArrayList<DataEntity>();
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 			DataEntity bean = searchBean.getData().get(i);
 			bean.setVid(searchBean.getData().get(i).getVid());
 			bean.setTitle(searchBean.getData().get(i).getTitle());
@@ -229,6 +231,10 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		// The counter increases before the request is sent, so a failed page is skipped on the
 		// next pull. This request carries the filters of page 1.
 		pg++;
@@ -245,7 +251,7 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 					// pulls return nothing.
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 							
 							@Override
@@ -266,7 +272,7 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});		
@@ -275,9 +281,6 @@ public class DanceOperaFragment extends BaseFragment implements OnTheatreFile, X
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Restarting from page 1 on pause matches loadData, which always fetches page 1, but the
-		// rows already shown are kept.
-		pg = 1;
 	}
 
 }

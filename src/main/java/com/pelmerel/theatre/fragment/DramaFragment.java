@@ -83,7 +83,9 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 				break;
 			case MORE:
 				List<DataEntity> data = (List<DataEntity>) msg.obj;
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -156,7 +158,7 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -166,7 +168,7 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 		
 		schoolBeanList = new ArrayList<DataEntity>();
 		// The loop only copies each item's fields onto itself; getData returning null throws here.
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 			DataEntity bean = searchBean.getData().get(i);
 			bean.setVid(searchBean.getData().get(i).getVid());
 			bean.setTitle(searchBean.getData().get(i).getTitle());
@@ -216,6 +218,10 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		// The counter increases before the request is sent, so a failed page is skipped next time.
 		// Further pages carry the filters of page 1.
 		pg++;
@@ -231,7 +237,7 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 					// Shows the end-of-data toast at most once every five seconds.
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 							
 							@Override
@@ -252,7 +258,7 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});		
@@ -261,8 +267,6 @@ public class DramaFragment extends BaseFragment implements OnTheatreFile, XRefre
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Restarting from page 1 on pause matches loadData, which always fetches page 1.
-		pg = 1;
 	}
 
 }

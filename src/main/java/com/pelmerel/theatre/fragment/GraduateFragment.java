@@ -66,7 +66,9 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 				// The list arrives in msg.obj. schoolBeanList and adapter must already exist, so
 				// MORE is only handled after a SUCCESE message has run initListView.
 				List<DataEntity> data = (List<DataEntity>) msg.obj;
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();// 通知UI 停止刷新
 				break;
@@ -173,7 +175,7 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 			@Override
 			public void onFailure(HttpException error, String msg) {// 请求失败
 				// 提示一个 弹出框
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT)
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -184,7 +186,7 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 	 */
 	private void initListView() {//初始化电影列表
 		schoolBeanList = new ArrayList<DataEntity>();
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 			DataEntity bean = searchBean.getData().get(i);
 			bean.setVid(searchBean.getData().get(i).getVid());
 			bean.setTitle(searchBean.getData().get(i).getTitle()); // 设置标题
@@ -236,6 +238,10 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 				mXrefresh.stopLoadMore(); // 停止加载更多
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		pg = pg + 1;
 
 
@@ -256,7 +262,7 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 				if (searchBean.getData() == null) {
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT)
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT)
 								.show();
 						mHandler.postDelayed(new Runnable() {
 							@Override
@@ -281,7 +287,7 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 			@Override
 			public void onFailure(HttpException error, String msg) {// 请求失败
 				// 提示一个 弹出框
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT)
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
@@ -291,11 +297,10 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 	}
 
 	/**
-	 * The page counter goes back to 1 on pause, so the next load-more asks for page 2.
+	 * The page counter is kept across a pause, so the next load-more goes on after the pages shown.
 	 */
 	@Override
 	public void onPause() {
 		super.onPause();
-		pg = 1;
 	}
 }

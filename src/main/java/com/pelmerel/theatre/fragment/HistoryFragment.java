@@ -60,7 +60,9 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 			case MORE:
 				List<Data> data = (List<Data>) msg.obj;
 				// 将此data集合里面添加到 原始数据集合
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();// 通知UI 停止刷新
 				break;
@@ -125,7 +127,7 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 					@Override
 					public void onFailure(HttpException error, String msg) {// 请求失败
 						// 提示一个 弹出框
-						Toast.makeText(getActivity(), "加载数据失败",
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -138,7 +140,7 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 	private void initListView() {//初始化制作列表
 		// 把data里面的集合，单独建立一个新的集合过度，方便 加载更多后重新填充数据
 		schoolBeanList = new ArrayList<Data>();
-		for (int i = 0; i < data.getData().size(); i++) {
+		for (int i = 0; data.getData() != null && i < data.getData().size(); i++) {
 			Data bean = data.getData().get(i);
 			bean.setMakeId(data.getData().get(i).getMakeId());
 			bean.setImg(data.getData().get(i).getImg()); // img
@@ -193,6 +195,10 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 				mXrefresh.stopLoadMore(); // 停止加载更多
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		pg = pg + 1;
 		String url;
 
@@ -219,7 +225,7 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 						if (data.getData() == null || data.getData().size() == 0) {
 							if (isToast) {
 								isToast = false;
-								Toast.makeText(getActivity(), "数据加载完毕!",
+								if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!",
 										Toast.LENGTH_SHORT).show();
 								mHandler.postDelayed(new Runnable() {
 									@Override
@@ -249,7 +255,7 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 					@Override
 					public void onFailure(HttpException error, String msg) {// 请求失败
 						// 提示一个 弹出框
-						Toast.makeText(getActivity(), "加载数据失败",
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -261,11 +267,10 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 	}
 
 	/**
-	 * The page counter resets on pause, so the next load-more asks for page 2.
+	 * The page counter is kept across a pause, so the next load-more goes on after the pages shown.
 	 */
 	@Override
 	public void onPause() {
 		super.onPause();
-		pg = 1;
 	}
 }

@@ -84,7 +84,7 @@ public class MakeChoiceFragment extends Fragment implements ViewPager.OnPageChan
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ViewUtils.inject(this, view);
-
+		context = getActivity();
 		init();
 
 	}
@@ -136,14 +136,14 @@ public class MakeChoiceFragment extends Fragment implements ViewPager.OnPageChan
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// 访问网络失败，弹吐司
-				T.show(getActivity(), "加载数据失败", 0);
+				if (getActivity() != null) T.show(getActivity(), "加载数据失败", 0);
 				// 从本地文件中读取json
 				try {
-					// The cached json is read, but nothing is bound from it, so on failure the
-					// page stays empty apart from the toast.
 					String readJsonData = CacheUtils.readJsonData(context, url);
 					// 当有缓存数据时候
 					if (!TextUtils.isEmpty(readJsonData)) {
+						makehomeBean = gson.fromJson(readJsonData, MakeHomeBean.class);
+						mHandler.sendEmptyMessage(SUCCESE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -165,7 +165,7 @@ public class MakeChoiceFragment extends Fragment implements ViewPager.OnPageChan
 		// 底部大的GridView控件
 		initGridview();
 		// 在viewpager初始化完成时来设置第一张的信息
-		tv_info1.setText(makehomeBean.getSliderList().get(0).getSummary());
+		if (!makehomeBean.getSliderList().isEmpty()) tv_info1.setText(makehomeBean.getSliderList().get(0).getSummary());
 
 	}
 
@@ -282,7 +282,7 @@ public class MakeChoiceFragment extends Fragment implements ViewPager.OnPageChan
 
 		}
 		// 给第一个设置成红色
-		ll_point.getChildAt(0).setBackgroundResource(R.drawable.point_red_bg);
+		if (ll_point.getChildCount() > 0) ll_point.getChildAt(0).setBackgroundResource(R.drawable.point_red_bg);
 	}
 
 	// 消息处理机制

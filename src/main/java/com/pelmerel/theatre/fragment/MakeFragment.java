@@ -3,7 +3,6 @@ package com.pelmerel.theatre.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -167,7 +166,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "联网失败,请检查网络!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "联网失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -214,6 +213,7 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener, 
             // pager.get(i) has no bounds check.
             int i = SPUtils.getInt(getActivity(), "makeitem", 0);
             hori.setSelect(i);
+            last = i;
             hori.notifyDataSetChanged();
             // The first tab's fragment uses tag "aa", which matches the tag clickItem uses for
             // index 0.
@@ -289,62 +289,34 @@ public class MakeFragment extends BaseFragment implements View.OnClickListener, 
             public void click(RadioGroup radioGroup, int checkId) {
                 RadioButton radioButton = (RadioButton) radioGroup.findViewById(checkId);
                 String text = radioButton.getText().toString();
-                // Tab 0 ignores the sort choice. For tabs 1 to 5, the first fragment of the
-                // activity's manager is taken as the host, and the first fragment of its child
-                // manager is cast to the type for the current tab.
+                // Tab 0 ignores the sort choice. For tabs 1 to 5, the page shown for the current
+                // tab, pager.get(last), gets the sort.
                 switch (last) {
-                    // The casts assume the child list is in that order. Another fragment at index
-                    // 0 would throw ClassCastException.
                     case 0:
                         break;
                     case 1:
                         getFileItem(text);
-                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                        List<Fragment> fragments = fragmentManager.getFragments();
-                        Fragment starFragment = fragments.get(0);
-                        FragmentManager fragmentManager1 = starFragment.getChildFragmentManager();
-                        List<Fragment> fragments1 = fragmentManager1.getFragments();
-                        StarFragment fragment = (StarFragment) fragments1.get(0);
+                        StarFragment fragment = (StarFragment) pager.get(last);
                         fragment.file(last, fi);
                         break;
                     case 2:
                         getFileItem(text);
-                        FragmentManager fragmentManager2 = getActivity().getSupportFragmentManager();
-                        List<Fragment> fragments2 = fragmentManager2.getFragments();
-                        Fragment schoolFragment = fragments2.get(0);
-                        FragmentManager fragmentManager3 = schoolFragment.getChildFragmentManager();
-                        List<Fragment> fragments3 = fragmentManager3.getFragments();
-                        SchoolFragment fragment1 = (SchoolFragment) fragments3.get(0);
+                        SchoolFragment fragment1 = (SchoolFragment) pager.get(last);
                         fragment1.file(last, fi);
                         break;
                     case 3:
                         getFileItem(text);
-                        FragmentManager fragmentManager4 = getActivity().getSupportFragmentManager();
-                        List<Fragment> fragments4 = fragmentManager4.getFragments();
-                        Fragment amuseFragment = fragments4.get(0);
-                        FragmentManager fragmentManager5 = amuseFragment.getChildFragmentManager();
-                        List<Fragment> fragments5 = fragmentManager5.getFragments();
-                        AmuseFragment amuseFragment1 = (AmuseFragment) fragments5.get(0);
+                        AmuseFragment amuseFragment1 = (AmuseFragment) pager.get(last);
                         amuseFragment1.file(last, fi);
                         break;
                     case 4:
                         getFileItem(text);
-                        FragmentManager fragmentManager6 = getActivity().getSupportFragmentManager();
-                        List<Fragment> fragments6 = fragmentManager6.getFragments();
-                        Fragment clipFragment = fragments6.get(0);
-                        FragmentManager fragmentManager7 = clipFragment.getChildFragmentManager();
-                        List<Fragment> fragments7 = fragmentManager7.getFragments();
-                        ClipFragment clipFragment1 = (ClipFragment) fragments7.get(0);
+                        ClipFragment clipFragment1 = (ClipFragment) pager.get(last);
                         clipFragment1.file(last, fi);
                         break;
                     case 5:
                         getFileItem(text);
-                        FragmentManager fragmentManager8 = getActivity().getSupportFragmentManager();
-                        List<Fragment> fragments8 = fragmentManager8.getFragments();
-                        Fragment historyFragment = fragments8.get(0);
-                        FragmentManager fragmentManager9 = historyFragment.getChildFragmentManager();
-                        List<Fragment> fragments9 = fragmentManager9.getFragments();
-                        HistoryFragment historyFragment1 = (HistoryFragment) fragments9.get(0);
+                        HistoryFragment historyFragment1 = (HistoryFragment) pager.get(last);
                         historyFragment1.file(last, fi);
                         break;
                 }

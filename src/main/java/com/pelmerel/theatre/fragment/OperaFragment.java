@@ -93,7 +93,9 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
                     // MORE expects the adapter and schoolBeanList to exist, which means a SUCCESE
                     // must have been handled first.
                     List<TheatreSearchBean.DataEntity> dataEntities = (List<TheatreSearchBean.DataEntity>) msg.obj;
-                    schoolBeanList.addAll(dataEntities);
+                    if (dataEntities != null) {
+                        schoolBeanList.addAll(dataEntities);
+                    }
                     adapter.notifyDataSetChanged();
                     mXrefresh.stopLoadMore();
                     break;
@@ -164,7 +166,7 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -177,7 +179,7 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
     private void initListView() {
         // Each reload rebuilds the list and the adapter, so earlier pages are dropped.
         schoolBeanList = new ArrayList<TheatreSearchBean.DataEntity>();
-        for (int i = 0; i < searchBean.getData().size(); i++) {
+        for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
             TheatreSearchBean.DataEntity entity = searchBean.getData().get(i);
             entity.setVid(searchBean.getData().get(i).getVid());
             entity.setTitle(searchBean.getData().get(i).getTitle());
@@ -226,6 +228,10 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
                mXrefresh.stopLoadMore();
             }
         },2000);
+        // Nothing is shown before the first page, so there is nothing to add to yet.
+        if (adapter == null) {
+            return;
+        }
 
         pg++;
         String url = "http://www.theatre.example/api/theatre/search?subject=226&pg="+pg+"&pz=9" + filter;
@@ -240,7 +246,7 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
                     // isToast limits the "data loaded" message to once every 5 s.
                     if (isToast) {
                         isToast = false;
-                        Toast.makeText(getActivity(), "数据加载完毕!",
+                        if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!",
                                 Toast.LENGTH_SHORT).show();
                         mHandler.postDelayed(new Runnable() {
                             @Override
@@ -262,7 +268,7 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -275,7 +281,5 @@ public class OperaFragment extends BaseFragment implements OnTheatreFile,XRefres
     @Override
     public void onPause() {
         super.onPause();
-        // Paging starts over from page 1 when the fragment comes back.
-        pg = 1;
     }
 }

@@ -74,7 +74,9 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 				List<DataEntity> data = (List<DataEntity>) msg.obj;
 				// Appends to the list built by initListView, so a MORE message relies on that list
 				// and the adapter already existing.
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -180,7 +182,7 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
 			}
 		});
 
@@ -190,7 +192,7 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 		// A new list each time, so a filtered result replaces the previous one instead of adding
 		// to it.
 		schoolBeanList = new ArrayList<DataEntity>();
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 
 			DataEntity bean = searchBean.getData().get(i);
 
@@ -230,6 +232,10 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 
 		// Incremented before the request, so the first load-more asks for page 2. The filters of
 		// page 1 are sent again.
@@ -250,7 +256,7 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 					// pulling.
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
 						mHandler.postDelayed(new Runnable() {
 
 							@Override
@@ -272,7 +278,7 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
 			}
 
 		});
@@ -287,8 +293,6 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The next load-more after resuming asks for page 2 again.
-		pg = 1;
 	}
 
 	@Override

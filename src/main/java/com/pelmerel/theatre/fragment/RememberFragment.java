@@ -73,7 +73,9 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 				@SuppressWarnings("unchecked")
 				List<DataEntity> data = (List<DataEntity>) msg.obj;
 				// Adds the next page to the list from initListView, which must have run first.
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -177,7 +179,7 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
 			}
 		});
 
@@ -186,7 +188,7 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 	private void initListView() {
 		// Starts from an empty list, so each filter result replaces the old grid contents.
 		schoolBeanList = new ArrayList<DataEntity>();
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 
 			DataEntity bean = searchBean.getData().get(i);
 
@@ -238,6 +240,10 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 
 		// Raised before sending, so the first load-more fetches page 2. The filter parameters of
 		// page 1 are sent here.
@@ -256,7 +262,7 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 					// Shows the "loaded" toast at most once per 5 s of repeated pulls.
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
 						mHandler.postDelayed(new Runnable() {
 
 							@Override
@@ -278,7 +284,7 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
 			}
 
 		});
@@ -293,7 +299,5 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 	@Override
 	public void onPause() {
 		super.onPause();
-		// After a pause, paging restarts, and the next load-more asks for page 2.
-		pg = 1;
 	}
 }

@@ -104,7 +104,7 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -124,8 +124,8 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 				// data.getData() in obj.
 				List<MakeSchool.Data> moreList = (List<MakeSchool.Data>) msg.obj;
 				if (moreList != null) {
-					// schoolBeanList and adapter are created by initListView. A MORE message that
-					// arrives before the first page has loaded will hit null here.
+					// schoolBeanList and adapter are created by initListView. onLoadMore asks for
+					// more only after that.
 					schoolBeanList.addAll(moreList);
 				}
 				adapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 	private void initListView() {
 		// 使用新的集合来进行数据展示
 		schoolBeanList = new ArrayList<MakeSchool.Data>();
-		for (int i = 0; i < data.getData().size(); i++) {
+		for (int i = 0; data.getData() != null && i < data.getData().size(); i++) {
 			MakeSchool.Data bean = data.getData().get(i);
 			bean.setMakeId(data.getData().get(i).getMakeId());
 			bean.setImg(data.getData().get(i).getImg());
@@ -187,6 +187,10 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 				mXrefresh.stopLoadMore();
 			};
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		// 进行数据加载
 		pg++;
 		String url;
@@ -208,7 +212,7 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 					// the end do not stack toasts.
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 
 							@Override
@@ -233,7 +237,7 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -247,9 +251,6 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 	@Override
 	public void onPause() {
 		super.onPause();
-		// This resets paging so a later load-more starts again from page 2. The list itself is
-		// kept.
-		pg = 1;// 初始化恢复页数
 	}
 
 }

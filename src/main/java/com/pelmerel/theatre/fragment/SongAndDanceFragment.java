@@ -153,7 +153,7 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -173,8 +173,8 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 				// searchBean.getData().
 				List<TheatreSearchBean.DataEntity> moreList = (List<TheatreSearchBean.DataEntity>) msg.obj;
 				if (moreList != null) {
-					// schoolBeanList and adapter exist only after init() has run. An earlier MORE
-					// message would hit null here.
+					// schoolBeanList and adapter exist only after init() has run. onLoadMore asks for
+					// more only then.
 					schoolBeanList.addAll(moreList);
 				}
 				adapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 		// Each successful first-page load replaces the list and the adapter, so old rows are
 		// discarded. The setters write each bean's values back onto that same bean.
 		schoolBeanList = new ArrayList<TheatreSearchBean.DataEntity>();
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 			TheatreSearchBean.DataEntity bean = searchBean.getData().get(i);
 			bean.setVid(searchBean.getData().get(i).getVid());
 			bean.setTitle(searchBean.getData().get(i).getTitle());
@@ -230,6 +230,10 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 				mXrefresh.stopLoadMore();
 			};
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		// 进行数据加载
 		pg++;
 		// Load-more sends the column, year and order parameters of the first page.
@@ -246,7 +250,7 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 				if (searchBean.getData() == null) {
 					if (isToast) {
 						isToast = false;
-						Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 
 							@Override
@@ -267,7 +271,7 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -279,7 +283,5 @@ public class SongAndDanceFragment extends BaseFragment implements OnTheatreFile,
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Resets paging on pause. The grid contents are kept.
-		pg = 1;// 初始化恢复页数
 	}
 }

@@ -62,7 +62,9 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 				break;
 			case MORE:
 				List<TheatreSearchBean.DataEntity> data = (List<TheatreSearchBean.DataEntity>) msg.obj;
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -169,7 +171,7 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "加载数据失败",
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -179,7 +181,7 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 		schoolBeanList = new ArrayList<TheatreSearchBean.DataEntity>();
 		// Entries are taken from the response as they are; the setters write each entry's own
 		// values back, so the list simply holds the same objects.
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 			TheatreSearchBean.DataEntity bean = searchBean.getData().get(i);
 			bean.setVid(searchBean.getData().get(i).getVid());
 			bean.setTitle(searchBean.getData().get(i).getTitle());
@@ -231,6 +233,10 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		pageNumber = pageNumber + 1;
 
 		// The load-more request carries the filter parameters of the first page.
@@ -252,7 +258,7 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 						if (searchBean.getData() == null) {
 							if (isToast) {
 								isToast = false;
-								Toast.makeText(getActivity(), "数据加载完毕!",
+								if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!",
 										Toast.LENGTH_SHORT).show();
 								mHandler.postDelayed(new Runnable() {
 
@@ -274,7 +280,7 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "加载数据失败",
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -290,8 +296,6 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 	public void onPause() {
 
 		super.onPause();
-		// Paging restarts at page 2 on the next load-more after the fragment is paused.
-		pageNumber = 1;
 
 	}
 }

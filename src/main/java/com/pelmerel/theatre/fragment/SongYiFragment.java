@@ -60,7 +60,9 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 				break;
 			case MORE:
 				List<TheatreSearchBean.DataEntity> data = (List<TheatreSearchBean.DataEntity>) msg.obj;
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -163,7 +165,7 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "加载数据失败",
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -171,7 +173,7 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 
 	private void initListView() {
 		schoolBeanList = new ArrayList<TheatreSearchBean.DataEntity>();
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 			TheatreSearchBean.DataEntity bean = searchBean.getData().get(i);
 			bean.setVid(searchBean.getData().get(i).getVid());
 			bean.setTitle(searchBean.getData().get(i).getTitle());
@@ -221,6 +223,10 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		pageNumber = pageNumber + 1;
 
 		// Later pages carry the filters of the first page.
@@ -241,7 +247,7 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 						if (searchBean.getData() == null) {
 							if (isToast) {
 								isToast = false;
-								Toast.makeText(getActivity(), "数据加载完毕!",
+								if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!",
 										Toast.LENGTH_SHORT).show();
 								mHandler.postDelayed(new Runnable() {
 
@@ -263,7 +269,7 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "加载数据失败",
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -277,8 +283,6 @@ public class SongYiFragment extends BaseFragment implements OnTheatreFile,
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The next load-more after a pause requests page 2 again.
-		pageNumber = 1;
 	}
 
 }

@@ -45,8 +45,7 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 	private String title;
 	private boolean isToast=true;
 	/**
-	 * Next page for load-more; loadData always asks for page 1 and sets it back to 1, as does
-	 * onPause.
+	 * Next page for load-more; loadData always asks for page 1 and sets it back to 1.
 	 */
 	private int pg = 1;
 
@@ -112,7 +111,7 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(StarFragment.this.getActivity(), "加载数据失败",
+				if (StarFragment.this.getActivity() != null) Toast.makeText(StarFragment.this.getActivity(), "加载数据失败",
 						Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -150,7 +149,7 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 	 */
 	private void initListView() {
 		schoolBeanList = new ArrayList<MakeSchool.Data>();
-		for (int i = 0; i < data.getData().size(); i++) {
+		for (int i = 0; data.getData() != null && i < data.getData().size(); i++) {
 			MakeSchool.Data bean = data.getData().get(i);
 			bean.setMakeId(data.getData().get(i).getMakeId());
 			bean.setImg(data.getData().get(i).getImg());
@@ -198,6 +197,10 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 
 		++pg;
 		String url;
@@ -221,7 +224,7 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 						|| data.getData().size() == 0) {
 					if(isToast){
 						isToast=false;
-						Toast.makeText(StarFragment.this.getActivity(), "数据加载完毕!",
+						if (StarFragment.this.getActivity() != null) Toast.makeText(StarFragment.this.getActivity(), "数据加载完毕!",
 								Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 							@Override
@@ -246,7 +249,7 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(StarFragment.this.getActivity(), "加载数据失败",
+				if (StarFragment.this.getActivity() != null) Toast.makeText(StarFragment.this.getActivity(), "加载数据失败",
 						Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -263,6 +266,5 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 	@Override
 	public void onPause() {
 		super.onPause();
-		pg=1;
 	}
 }

@@ -32,19 +32,22 @@ public class SuspenseFragment extends BaseFragment  {
 	private ListView mList;
 	private MakeSchoolAdapter adapter;
 	/**
-	 * Created once and never cleared, so each extra call to loadData adds the same rows again.
+	 * Created once and filled anew by each load.
 	 */
 	private List<MakeSchool.Data> schoolBeanList=new ArrayList<>();
 	private String title;
 	private String filter;
-	/**
-	 * A constructor that takes arguments means the system cannot rebuild this fragment by itself
-	 * after process death.
-	 */
 	public SuspenseFragment(String title,String filter) {
 		super();
 		this.title = title;
 		this.filter=filter;
+	}
+
+	/**
+	 * The system rebuilds a fragment after process death with this constructor.
+	 */
+	public SuspenseFragment() {
+		super();
 	}
 
 	@Override
@@ -77,14 +80,15 @@ public class SuspenseFragment extends BaseFragment  {
 
 			@Override
 			public void onFailure(HttpException error, String arg1) {
-				Toast.makeText(SuspenseFragment.this.getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+				if (SuspenseFragment.this.getActivity() != null) Toast.makeText(SuspenseFragment.this.getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
 	}
 
 	private void initListView() {
-			for (int i = 0; i < data.getData().size(); i++) {
+			schoolBeanList.clear();
+			for (int i = 0; data.getData() != null && i < data.getData().size(); i++) {
 				MakeSchool.Data bean =data.getData().get(i);
 				bean.setMakeId(data.getData().get(i).getMakeId());
 				bean.setImg(data.getData().get(i).getImg());

@@ -150,7 +150,7 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
 
             @Override
             public void onFailure(HttpException error, String arg1) {
-                Toast.makeText(SymphonyFragment.this.getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                if (SymphonyFragment.this.getActivity() != null) Toast.makeText(SymphonyFragment.this.getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -186,7 +186,7 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
     private void initListView() {
         schoolBeanList = new ArrayList<>();
 
-        for (int i = 0; i < searchBean.getData().size(); i++) {
+        for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
             TheatreSearchBean.DataEntity bean = searchBean.getData().get(i);
             bean.setVid(searchBean.getData().get(i).getVid());
             bean.setTitle(searchBean.getData().get(i).getTitle());
@@ -235,6 +235,10 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
                 mXrefresh.stopLoadMore();
             }
         }, 2000);
+        // Nothing is shown before the first page, so there is nothing to add to yet.
+        if (adapter == null) {
+            return;
+        }
         ++pg;
         String url = "http://www.showcase.example/api/theatre/search?subject=165" + "&pg=" + pg + "&pz=9" + filter;
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -248,7 +252,7 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
                 if (searchBean.getData() == null) {
                     if (isToast) {
                         isToast = false;
-                        Toast.makeText(SymphonyFragment.this.getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
+                        if (SymphonyFragment.this.getActivity() != null) Toast.makeText(SymphonyFragment.this.getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -271,7 +275,7 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
 
             @Override
             public void onFailure(HttpException error, String arg1) {
-                Toast.makeText(SymphonyFragment.this.getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+                if (SymphonyFragment.this.getActivity() != null) Toast.makeText(SymphonyFragment.this.getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -281,12 +285,11 @@ public class SymphonyFragment extends BaseFragment implements OnTheatreFile, XRe
     }
 
     /**
-     * Paging starts over after each pause.
+     * The page counter is kept across a pause, so the next load-more goes on after the pages shown.
      */
     @Override
     public void onPause() {
         super.onPause();
-        pg = 1;
     }
 
 }

@@ -121,6 +121,7 @@ public class TheatreFragment extends BaseFragment implements View.OnClickListene
         // Injection must come before init, because the view setup reached through loadData uses
         // these fields.
         ViewUtils.inject(this, view);
+        context = getActivity();
         init();
         //屏蔽键盘
         mSearch.setInputType(InputType.TYPE_NULL);
@@ -143,8 +144,9 @@ public class TheatreFragment extends BaseFragment implements View.OnClickListene
             // 请求成功时的回调
             @Override
             public void onResponse(String result) {
-                // Views, tabs and categories are built only after a successful response. On error
-                // none of them is bound, and the search and filter buttons have no listeners.
+                // Views, tabs and categories are built only after a successful response, or on error
+                // from the answer cached before; without one the search and filter buttons have no
+                // listeners.
                 theatrefilterBean = gson.fromJson(result, TheatreFilterBean.class);
                 bindDataToView();
                 // 存储在本地
@@ -160,12 +162,15 @@ public class TheatreFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failed request shows a short notice to the user.
-                T.show(getActivity(), "加载数据失败,请检查网络!", Toast.LENGTH_SHORT);
+                if (getActivity() != null) T.show(getActivity(), "加载数据失败,请检查网络!", Toast.LENGTH_SHORT);
 
                 String json = null;
                 try {
                     json = CacheUtils.readJsonData(context, url);
-                    TextUtils.isEmpty(json);
+                    if (!TextUtils.isEmpty(json)) {
+                        theatrefilterBean = gson.fromJson(json, TheatreFilterBean.class);
+                        bindDataToView();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,6 +228,7 @@ public class TheatreFragment extends BaseFragment implements View.OnClickListene
             int theatreitem = SPUtils.getInt(getActivity(), "theatreitem", 0);
             // Marks the restored tab as selected in the horizontal list before its page is shown.
             hori.setSelect(theatreitem);
+            last = theatreitem;
             hori.notifyDataSetChanged();
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             //获取对应的item的Fragment,用fragmentTransaction给fragment设置
@@ -355,78 +361,62 @@ public class TheatreFragment extends BaseFragment implements View.OnClickListene
                 switch (last) {
                     case 2:
                         getFilterKey(Category);
-                        // This takes the first fragment of the activity's manager and then the
-                        // first child fragment inside it. It casts that child to the type matching
-                        // last, so it relies on that child being the page shown for the current
-                        // tab.
-                        Fragment fragmentAt = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        SymphonyFragment theatre1 = (SymphonyFragment) fragmentAt.getChildFragmentManager().getFragments().get(0);
+                        SymphonyFragment theatre1 = (SymphonyFragment) pagerFragments.get(last);
                         theatre1.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 3:
                         getFilterKey(Category);
-                        Fragment fragmentAt1 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        PlaySongFragment theatre2 = (PlaySongFragment) fragmentAt1.getChildFragmentManager().getFragments().get(0);
+                        PlaySongFragment theatre2 = (PlaySongFragment) pagerFragments.get(last);
                         theatre2.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 4:
                         getFilterKey(Category);
-                        Fragment fragmentAt2 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        SongYiFragment theatre3 = (SongYiFragment) fragmentAt2.getChildFragmentManager().getFragments().get(0);
+                        SongYiFragment theatre3 = (SongYiFragment) pagerFragments.get(last);
                         theatre3.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 5:
                         getFilterKey(Category);
-                        Fragment fragmentAt3 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        OperaFragment theatre4 = (OperaFragment) fragmentAt3.getChildFragmentManager().getFragments().get(0);
+                        OperaFragment theatre4 = (OperaFragment) pagerFragments.get(last);
                         theatre4.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 6:
                         getFilterKey(Category);
-                        Fragment fragmentAt4 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        DanceOperaFragment theatre5 = (DanceOperaFragment) fragmentAt4.getChildFragmentManager().getFragments().get(0);
+                        DanceOperaFragment theatre5 = (DanceOperaFragment) pagerFragments.get(last);
                         theatre5.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 7:
                         getFilterKey(Category);
-                        Fragment fragmentAt5 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        DramaFragment theatre6 = (DramaFragment) fragmentAt5.getChildFragmentManager().getFragments().get(0);
+                        DramaFragment theatre6 = (DramaFragment) pagerFragments.get(last);
                         theatre6.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 8:
                         getFilterKey(Category);
-                        Fragment fragmentAt6 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        VarietyFragment theatre7 = (VarietyFragment) fragmentAt6.getChildFragmentManager().getFragments().get(0);
+                        VarietyFragment theatre7 = (VarietyFragment) pagerFragments.get(last);
                         theatre7.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 9:
                         getFilterKey(Category);
-                        Fragment fragmentAt7 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        SongAndDanceOperaFragment theatre8 = (SongAndDanceOperaFragment) fragmentAt7.getChildFragmentManager().getFragments().get(0);
+                        SongAndDanceOperaFragment theatre8 = (SongAndDanceOperaFragment) pagerFragments.get(last);
                         theatre8.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 10:
                         getFilterKey(Category);
-                        Fragment fragmentAt8 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        RememberFragment theatre9 = (RememberFragment) fragmentAt8.getChildFragmentManager().getFragments().get(0);
+                        RememberFragment theatre9 = (RememberFragment) pagerFragments.get(last);
                         theatre9.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 11:
                         getFilterKey(Category);
-                        Fragment fragmentAt9 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        SongAndDanceFragment theatre10 = (SongAndDanceFragment) fragmentAt9.getChildFragmentManager().getFragments().get(0);
+                        SongAndDanceFragment theatre10 = (SongAndDanceFragment) pagerFragments.get(last);
                         theatre10.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 12:
                         getFilterKey(Category);
-                        Fragment fragmentAt10 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        TheatreSocietyFragment theatre11 = (TheatreSocietyFragment) fragmentAt10.getChildFragmentManager().getFragments().get(0);
+                        TheatreSocietyFragment theatre11 = (TheatreSocietyFragment) pagerFragments.get(last);
                         theatre11.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                     case 13:
                         getFilterKey(Category);
-                        Fragment fragmentAt11 = getActivity().getSupportFragmentManager().getFragments().get(0);
-                        GraduateFragment theatre12 = (GraduateFragment) fragmentAt11.getChildFragmentManager().getFragments().get(0);
+                        GraduateFragment theatre12 = (GraduateFragment) pagerFragments.get(last);
                         theatre12.file(last - 1, filterParams[0], filterParams[1], filterParams[2]);
                         break;
                 }

@@ -178,13 +178,13 @@ public class TheatreNewsFragment extends BaseFragment implements View
                 // or showing mMore; SHOW_CONTENT_NONE_STATE never matches either branch.
                 if (mState == SHRINK_UP_STATE) {
                     mShowMore.setVisibility(View.VISIBLE);
-                    mMore.setVisibility(View.GONE);
+                    mMore.setVisibility(View.VISIBLE);
                     mImageShrinkUp.setVisibility(View.VISIBLE);
                     mImageSpread.setVisibility(View.GONE);
                     mState = SPREAD_STATE;
                 } else if (mState == SPREAD_STATE) {
                     mShowMore.setVisibility(View.VISIBLE);
-                    mMore.setVisibility(View.VISIBLE);
+                    mMore.setVisibility(View.GONE);
                     mImageShrinkUp.setVisibility(View.GONE);
                     mImageSpread.setVisibility(View.VISIBLE);
                     mState = SHRINK_UP_STATE;

@@ -136,7 +136,7 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "加载数据失败",
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -147,7 +147,7 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 
 		// Entries are copied onto themselves; the list ends up holding the same objects as the
 		// response.
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 			TheatreSearchBean.DataEntity bean = searchBean.getData().get(i);
 			// 视频id
 			bean.setVid(searchBean.getData().get(i).getVid());
@@ -201,6 +201,10 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		// Page counter goes 2, 3, ... for each pull; the filters of page 1 are sent on these pages.
 		pg++;
 		String path = "http://www.videosite.example/api/theatre/search?subject=298&pg="
@@ -218,7 +222,7 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 							// repeated pulls.
 							if (isToast) {
 								isToast = false;
-								Toast.makeText(getActivity(), "数据加载完毕!",
+								if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!",
 										Toast.LENGTH_SHORT).show();
 								mHandler.postDelayed(new Runnable() {
 									@Override
@@ -239,7 +243,7 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "加载数据失败",
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -270,7 +274,9 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 				List<TheatreSearchBean.DataEntity> data = (List<TheatreSearchBean.DataEntity>) msg.obj;
 				// Needs schoolBeanList and adapter from a prior SUCCESE; a MORE arriving first
 				// throws NullPointerException.
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -282,9 +288,6 @@ public class TheatreSocietyFragment extends BaseFragment implements OnTheatreFil
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Next pull after returning asks for page 2 again, while the grid still holds the earlier
-		// rows.
-		pg = 1;
 	}
 
 }

@@ -133,7 +133,7 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -143,7 +143,7 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 
 		// Entries are copied onto themselves; the list ends up holding the same objects as the
 		// response.
-		for (int i = 0; i < searchBean.getData().size(); i++) {
+		for (int i = 0; searchBean.getData() != null && i < searchBean.getData().size(); i++) {
 			TheatreSearchBean.DataEntity bean = searchBean.getData().get(i);
 			// 视频id
 			bean.setVid(searchBean.getData().get(i).getVid());
@@ -197,6 +197,10 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 				mXrefresh.stopLoadMore();
 			}
 		}, 2000);
+		// Nothing is shown before the first page, so there is nothing to add to yet.
+		if (adapter == null) {
+			return;
+		}
 		// Pages start at 2 for the first pull; the filters of page 1 are sent on these pages.
 		pg++;
 		String path = "http://www.videosite.example/api/theatre/search?subject=255&pg=" + pg + "&pz=9" + filter;
@@ -212,7 +216,7 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 							// repeated pulls.
 							if (isToast) {
 								isToast = false;
-								Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 								mHandler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -232,7 +236,7 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -257,7 +261,9 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 				List<TheatreSearchBean.DataEntity> data = (List<TheatreSearchBean.DataEntity>) msg.obj;
 				// Needs schoolBeanList and adapter from a prior SUCCESE; a MORE arriving first
 				// throws NullPointerException.
-				schoolBeanList.addAll(data);
+				if (data != null) {
+					schoolBeanList.addAll(data);
+				}
 				adapter.notifyDataSetChanged();
 				mXrefresh.stopLoadMore();
 				break;
@@ -269,8 +275,6 @@ public class VarietyFragment extends BaseFragment implements OnTheatreFile, XRef
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Paging restarts at 2 on the next pull, though loaded rows remain in the grid.
-		pg = 1;
 	}
 
 }

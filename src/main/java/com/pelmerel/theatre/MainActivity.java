@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements
     public void onBackPressed() {
         if (mBackHandedFragment == null || !mBackHandedFragment.onBackPressed()) {
             if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                super.onBackPressed();
+                doublePressBackToast();
             } else {
                 getSupportFragmentManager().popBackStack();
             }
@@ -219,7 +219,7 @@ public class MainActivity extends FragmentActivity implements
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean ret = false;
         if (keyCode == 4) {
-            doublePressBackToast();
+            onBackPressed();
             ret = true;
         } else {
             ret = super.onKeyUp(keyCode, event);

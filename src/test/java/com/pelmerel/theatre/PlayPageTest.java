@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -227,16 +228,19 @@ public class PlayPageTest {
     }
 
     @Test
-    public void webPageLoadsVotePlatformAndItsBridgeOpensVotePlayPage() {
+    public void webPageLoadsVotePlatformAndItsBridgeOpensVotePlayPage() throws Exception {
         String url = Screens.json("/api/theatre/filters").getAsJsonObject("data").getAsJsonArray("vote")
                 .get(0).getAsJsonObject().get("url").getAsString();
         Activity web = Robolectric.buildActivity(WebActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url)).setup().get();
         WebView view = web.findViewById(R.id.webview);
-        assertEquals("http://www.pelmerel.com/" + url, shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://www.pelmerel.com/" + url, shadowOf(view).getLastLoadedUrl());
         // the page's button calls the bridge with its work's course id and vote id
         Matcher m = Pattern.compile("clickOnAndroid\\('(\\d+)', (\\d+)\\)").matcher(Screens.http("/" + url, null));
         m.find();
+        // script reaches only methods marked @JavascriptInterface
+        assertTrue(WebActivity.DemoJavaScriptInterface.class.getMethod("clickOnAndroid", String.class, int.class)
+                .isAnnotationPresent(JavascriptInterface.class));
         ((WebActivity.DemoJavaScriptInterface) shadowOf(view).getJavascriptInterface("demo"))
                 .clickOnAndroid(m.group(1), Integer.parseInt(m.group(2)));
         Intent play = shadowOf(web).peekNextStartedActivity();

@@ -81,10 +81,13 @@ public class SearchTest {
         assertEquals(data.size(), rows(result).size());
         AdapterView<ListAdapter> list = result.findViewById(R.id.list);
         Set<String> types = new HashSet<>();
+        View row = null;
         for (int i = 0; i < data.size(); i++) {
             JsonObject entry = data.get(i).getAsJsonObject();
-            View row = list.getAdapter().getView(i, null, list);
+            row = list.getAdapter().getView(i, row, list); // one row recycled through make and theatre entries
             assertEquals(entry.get("name").getAsString(), Screens.text(row, R.id.name));
+            assertEquals(entry.has("productCompany") ? View.VISIBLE : View.GONE,
+                    row.findViewById(R.id.layout_danwei).getVisibility());
             row.findViewById(R.id.btn_play).performClick();
             Intent play = shadowOf(result).getNextStartedActivity();
             assertEquals(TheatrePlayPageActivity.class.getName(), play.getComponent().getClassName());

@@ -99,7 +99,7 @@ public class SettingsTest {
         login.findViewById(R.id.login_bu).performClick();
         Screens.waitUntil(() -> "退出登录".equals(button.getText().toString()));
         assertTrue(SPUtils.getBoolean(setup, "is_login", false));
-        assertEquals("abc123", SPUtils.getString(setup, "password", null));
+        assertNull(SPUtils.getString(setup, "password", null)); // no password kept on the device
 
         button.performClick();
         press(DialogInterface.BUTTON_NEGATIVE); // "确认"

@@ -125,7 +125,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 					&& password.length() <= 12) {
 				String mBasePs = Base64.encode(password.getBytes());
 				// 请求服务器获取数据
-				String url = "http://www.stage-app.example/api/user/login";
+				String url = "https://www.stage-app.example/api/user/login";
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("account", user);
@@ -188,8 +188,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						mLoginGson.data.avatar);
 				SPUtils.saveString(LoginActivity.this, "user", mLoginUser
 						.getText().toString());
-				SPUtils.saveString(LoginActivity.this, "password", mLoginUPs
-						.getText().toString());
+				// The password is not kept on the device; this also removes one saved before.
+				SPUtils.saveString(LoginActivity.this, "password", null);
 				Intent intent = new Intent("login");
 				intent.putExtra("login", true);
 				sendBroadcast(intent);

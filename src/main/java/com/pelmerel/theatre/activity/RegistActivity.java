@@ -190,11 +190,11 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			}
 			String mBasePs = Base64.encode(ps.getBytes());
 			if (isFindPw) {
-				url = "http://www.stage-app.example/api/user/retrieve/pwd?mobile="
+				url = "https://www.stage-app.example/api/user/retrieve/pwd?mobile="
 						+ phoneNums + "&userPassword=" + mBasePs
 						+ "&randomCode=" + yzm;
 			} else {
-				url = "http://www.stage-app.example/api/user/register?mobile="
+				url = "https://www.stage-app.example/api/user/register?mobile="
 						+ phoneNums + "&userPassword=" + mBasePs
 						+ "&randomCode=" + yzm;
 			}

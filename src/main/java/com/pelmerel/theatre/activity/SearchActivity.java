@@ -291,8 +291,7 @@ public class SearchActivity extends com.pelmerel.theatre.base.BaseActivity {
 	}
 	class HotGridAdapter extends BaseAdapter {
 		/**
-		 * Rank labels for the first five hot words; any position from 5 on would go past the end
-		 * of this array.
+		 * Rank labels for the first five hot words; positions from 5 on are numbered the same way.
 		 */
 		String[] test = { "1", "2", "3","4","5" };
 		public HotGridAdapter(Context cnt) {
@@ -302,7 +301,6 @@ public class SearchActivity extends com.pelmerel.theatre.base.BaseActivity {
 
 		@Override
 		public int getCount() {
-			// Count follows the server list, while the rank labels above only cover five entries.
 			return hotSearchBean.getData().size();
 		}
 
@@ -332,7 +330,7 @@ public class SearchActivity extends com.pelmerel.theatre.base.BaseActivity {
 			 String Info = hotSearchBean.getData().get(position);
 			// 热词title
 			holder.title.setText(Info);
-			holder.tv.setText(test[position]);
+			holder.tv.setText(position < test.length ? test[position] : String.valueOf(position + 1));
 			// Positions 0 to 2 keep the layout's own badge and later ones get the plain drawable.
 			// A recycled view that once held a later position keeps that drawable, because nothing
 			// resets it for the top three.

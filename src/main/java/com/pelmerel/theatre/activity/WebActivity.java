@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,7 +41,7 @@ public class WebActivity extends Activity {
 		mWebView.setWebViewClient(new DemoWebViewClient());
 		// 第二个参数中的demo就是网页中js的window.demo对象
 		mWebView.addJavascriptInterface(new DemoJavaScriptInterface(), "demo");
-		mWebView.loadUrl("http://www.pelmerel.com/"+url);
+		mWebView.loadUrl("https://www.pelmerel.com/"+url);
 	}
 	 //重写返回按键功能，在界面内返回
 	@Override
@@ -56,6 +57,7 @@ public class WebActivity extends Activity {
 		DemoJavaScriptInterface() {
 		}
 
+		@JavascriptInterface
 		public void clickOnAndroid(String courseId, int vote) {
 			Intent intent = new Intent(WebActivity.this,
 					TheatrePlayPageActivity2.class);

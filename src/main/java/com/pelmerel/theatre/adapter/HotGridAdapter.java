@@ -16,8 +16,9 @@ public class HotGridAdapter extends BaseAdapter{
 	String test1[]={"7","3","8","4","9","5","10"};
 	Context mContext;
 	private HotSearchBean hotSearchBean;
-	public HotGridAdapter(Context cnt){
+	public HotGridAdapter(Context cnt, HotSearchBean hotSearchBean){
 		mContext=cnt;
+		this.hotSearchBean=hotSearchBean;
 		mInflater=LayoutInflater.from(mContext);
 	}
 	@Override

@@ -68,6 +68,7 @@ public class SearchResultAdapter extends BaseAdapter {
 		TextView director = ViewHolder.get(convertView, R.id.direct);
 		TextView tv_nomore = ViewHolder.get(convertView, R.id.tv_nomore);
 		zizhiBiaoqian.setVisibility(View.VISIBLE);
+		layout_danwei.setVisibility(View.VISIBLE);
 		layout_star.setVisibility(View.GONE);
 		layout_director.setVisibility(View.GONE);
 		tv_nomore.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ package com.pelmerel.theatre.utils;
  */
 public final class Constants {
 	//host
-	public static final String HOST = "http://www.theatre-api.example/";
+	public static final String HOST = "https://www.theatre-api.example/";
 	
 	public static final String USER = "user";
 	public static final String USER_INFO = "user_info";

@@ -202,15 +202,21 @@ public class TheatreHomeTest {
         touch(refresh, MotionEvent.ACTION_UP, 50, y);
     }
 
+    /** Opens the tab on page 1 of its subject, then a pull adds page 2; returns the rows shown. */
+    private List<String> openWithTwoPages(int tab, int subject) {
+        tapTab(tab);
+        List<String> rows = search(subject, "pg=1");
+        expectRows(rows);
+        pullPastEnd();
+        rows.addAll(search(subject, "pg=2"));
+        expectRows(rows);
+        return rows;
+    }
+
     /** A pull after a choice goes on with page 2 of the chosen rows; the end is told. */
     @Test
     public void categoryTabLoadsMoreWhenPulledPastTheEndWithTheChosenFilterUntilTheEnd() {
-        tapTab(2);
-        List<String> rows = search(165, "pg=1");
-        expectRows(rows);
-        pullPastEnd();
-        rows.addAll(search(165, "pg=2"));
-        expectRows(rows);
+        openWithTwoPages(2, 165);
 
         main.findViewById(R.id.theatre_file_button).performClick();
         choose(2, "今日最多");
@@ -227,12 +233,7 @@ public class TheatreHomeTest {
     /** A pause keeps the page count: the next pull asks for the page after those shown, here past the end. */
     @Test
     public void pullAfterPauseGoesOnAfterTheShownPages() {
-        tapTab(5);
-        List<String> rows = search(226, "pg=1");
-        expectRows(rows);
-        pullPastEnd();
-        rows.addAll(search(226, "pg=2"));
-        expectRows(rows);
+        List<String> rows = openWithTwoPages(5, 226);
         controller.pause().resume();
         ShadowToast.reset();
         pullPastEnd();

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-10 (login, registration with RegistInfoActivity, forgotten password) and 12 (own page). */
+/** Login, registration with RegistInfoActivity, the forgotten password, and the own page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @BeforeClass

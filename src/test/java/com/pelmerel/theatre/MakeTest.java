@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: the make home and its category tabs. */
+/** The make home and its category tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeTest {
     private static final int[] SUBJECTS = {0, 165, 202, 208, 210, 227};

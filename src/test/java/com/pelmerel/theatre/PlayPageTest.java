@@ -137,7 +137,7 @@ public class PlayPageTest {
                 shadowOf(page).getNextStartedActivity().getStringExtra("jumpParams"));
     }
 
-    /** A film's summary shows without its HTML tags (issue 14). */
+    /** A film's summary shows without its HTML tags. */
     @Test
     public void makeTypeLoadsMakeDetails() {
         String mid = Screens.json("/api/make/search?pz=1").getAsJsonArray("data").get(0).getAsJsonObject().get("makeId").getAsString();

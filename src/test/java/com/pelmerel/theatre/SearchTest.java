@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: hot words, search history, the results list and its play buttons. */
+/** Hot words, search history, the results list and its play buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @BeforeClass

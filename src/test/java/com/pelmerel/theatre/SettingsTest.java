@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the settings screen and the definition, about and feedback screens it opens. */
+/** The settings screen and the definition, about and feedback screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @BeforeClass

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 (splash, guide) and 2 (main screen tabs, back twice exits). */
+/** The splash and the guide, the main screen's tabs, and leaving with back pressed twice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @BeforeClass

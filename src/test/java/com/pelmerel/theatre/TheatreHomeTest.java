@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (theatre home) and 4 with issue 9 (category tabs: paging, filters). */
+/** The theatre home and its category tabs (paging, filters). */
 @RunWith(RobolectricTestRunner.class)
 public class TheatreHomeTest {
     private ActivityController<MainActivity> controller;

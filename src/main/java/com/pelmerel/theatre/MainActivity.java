@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -218,7 +219,7 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean ret = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             ret = true;
         } else {
@@ -298,7 +299,7 @@ public class MainActivity extends FragmentActivity implements
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                             Throwable error) {
                         SystemUtils.showToast(MainActivity.this, "上传失败,请检查网络!",
-                                0);
+                                Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -314,7 +315,7 @@ public class MainActivity extends FragmentActivity implements
                             mhandler.sendEmptyMessage(UPIMAGE);
                         } else {
                             SystemUtils.showToast(MainActivity.this,
-                                    "上传失败,请检查网络!", 0);
+                                    "上传失败,请检查网络!", Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -339,14 +340,14 @@ public class MainActivity extends FragmentActivity implements
                             mRequestImageGson.downloadUrl);
                 } else {
                     SystemUtils.showToast(MainActivity.this, "上传失败,请检查网络!",
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                     Throwable error) {
-                SystemUtils.showToast(MainActivity.this, "上传失败,请检查网络!", 0);
+                SystemUtils.showToast(MainActivity.this, "上传失败,请检查网络!", Toast.LENGTH_SHORT);
             }
         });
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -39,7 +40,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 		if (v.getId() == R.id.feedback_send) {
 			String text = mText.getText().toString().trim();
 			if (TextUtils.isEmpty(text)) {
-				SystemUtils.showToast(this, "请输入反馈内容!", 0);
+				SystemUtils.showToast(this, "请输入反馈内容!", Toast.LENGTH_SHORT);
 				return;
 			}
 			Intent intent = new Intent(Intent.ACTION_SEND);

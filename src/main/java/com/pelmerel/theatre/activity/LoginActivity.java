@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -157,7 +158,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 									break;
 								default:
 									SystemUtils.showToast(LoginActivity.this,
-											mLoginGson.message, 0);
+											mLoginGson.message, Toast.LENGTH_SHORT);
 									break;
 								}
 							}
@@ -165,16 +166,16 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								SystemUtils.showToast(LoginActivity.this,
-										"登陆失败，请检查网络!", 0);
+										"登陆失败，请检查网络!", Toast.LENGTH_SHORT);
 							}
 						}, params);
 				App app = (App) getApplication();
 				app.addToRequestQueue(request);
 			} else {
-				SystemUtils.showToast(LoginActivity.this, "用户名或密码输入有误！", 0);
+				SystemUtils.showToast(LoginActivity.this, "用户名或密码输入有误！", Toast.LENGTH_SHORT);
 			}
 		} else {
-			SystemUtils.showToast(LoginActivity.this, "输入用户名或密码", 0);
+			SystemUtils.showToast(LoginActivity.this, "输入用户名或密码", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -106,9 +107,9 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		case R.id.regist_getcode:
 			phoneNums = mRegistPhone.getText().toString();
 			if (TextUtils.isEmpty(phoneNums)) {
-				SystemUtils.showToast(RegistActivity.this, "请输入手机号码！", 0);
+				SystemUtils.showToast(RegistActivity.this, "请输入手机号码！", Toast.LENGTH_SHORT);
 			} else if (!AppUtils.judgePhoneNums(phoneNums)) {
-				SystemUtils.showToast(RegistActivity.this, "手机号码输入有误！", 0);
+				SystemUtils.showToast(RegistActivity.this, "手机号码输入有误！", Toast.LENGTH_SHORT);
 			} else {
 				String urlStr = "http://www.stage-app.example/api/user/getMobileValidataCode?mobile="
 						+ phoneNums;
@@ -122,7 +123,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 							public void onFailure(HttpException error,
 									String msg) {
 								SystemUtils.showToast(RegistActivity.this,
-										"发送失败，请检查网络!", 0);
+										"发送失败，请检查网络!", Toast.LENGTH_SHORT);
 							}
 						});
 				mRegistGetCode.setClickable(false);
@@ -157,32 +158,32 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			String ps = mRegistPs.getText().toString();
 			String url;
 			if (TextUtils.isEmpty(phoneNums)){
-				SystemUtils.showToast(RegistActivity.this, "请输入手机号码!", 0);
+				SystemUtils.showToast(RegistActivity.this, "请输入手机号码!", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (!AppUtils.judgePhoneNums(phoneNums)) {
-				SystemUtils.showToast(RegistActivity.this, "手机号码输入有误！", 0);
+				SystemUtils.showToast(RegistActivity.this, "手机号码输入有误！", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (TextUtils.isEmpty(yzm)){
 				mRegistErrorCode.setVisibility(View.GONE);
-				SystemUtils.showToast(RegistActivity.this, "请输入验证码!", 0);
+				SystemUtils.showToast(RegistActivity.this, "请输入验证码!", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (TextUtils.isEmpty(ps)){
-				SystemUtils.showToast(RegistActivity.this, "请输入密码!", 0);
+				SystemUtils.showToast(RegistActivity.this, "请输入密码!", Toast.LENGTH_SHORT);
 				return;
 			}
 			if (ps.length() < 6 || ps.length() > 12) {
 				SystemUtils.showToast(RegistActivity.this, "密码不能少于6位或大于12位!",
-						0);
+						Toast.LENGTH_SHORT);
 				mRegistErrorPs.setVisibility(View.VISIBLE);
 				return;
 			} else {
 				mRegistErrorPs.setVisibility(View.GONE);
 			}
 			if (!ps.matches("[a-zA-Z0-9]{6,12}")) {
-				SystemUtils.showToast(RegistActivity.this, "密码只能包含数字与字母!", 0);
+				SystemUtils.showToast(RegistActivity.this, "密码只能包含数字与字母!", Toast.LENGTH_SHORT);
 				mRegistErrorPs.setVisibility(View.VISIBLE);
 				return;
 			}else {
@@ -233,11 +234,11 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 								if ("请输入正确的手机验证码".equals(message)) {
 									mRegistErrorCode.setVisibility(View.VISIBLE);
 									SystemUtils.showToast(RegistActivity.this,
-											message, 0);
+											message, Toast.LENGTH_SHORT);
 								} else {
 									mRegistErrorCode.setVisibility(View.GONE);
 									SystemUtils.showToast(RegistActivity.this,
-											message, 0);
+											message, Toast.LENGTH_SHORT);
 								}
 								break;
 							}
@@ -246,7 +247,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							SystemUtils.showToast(RegistActivity.this,
-									"注册失败，请检查网络!", 0);
+									"注册失败，请检查网络!", Toast.LENGTH_SHORT);
 						}
 					});
 			break;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -59,7 +60,7 @@ public class RegistInfoActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		final String name = mNick.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
-			SystemUtils.showToast(this, "昵称不能为空!", 0);
+			SystemUtils.showToast(this, "昵称不能为空!", Toast.LENGTH_SHORT);
 			return;
 		}
 		String url = Constants.UPDATEIMAGE + "?uid=" + uid + "&nickName="
@@ -80,14 +81,14 @@ public class RegistInfoActivity extends Activity implements View.OnClickListener
 						} else {
 							SystemUtils.showToast(RegistInfoActivity.this,
 									bean != null && bean.nickNameMessage != null
-											? bean.nickNameMessage : "修改失败!", 0);
+											? bean.nickNameMessage : "修改失败!", Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						SystemUtils.showToast(RegistInfoActivity.this,
-								"修改失败，请检查网络!", 0);
+								"修改失败，请检查网络!", Toast.LENGTH_SHORT);
 					}
 				});
 	}

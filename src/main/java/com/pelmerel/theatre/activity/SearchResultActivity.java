@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -118,7 +119,7 @@ public class SearchResultActivity extends com.pelmerel.theatre.base.BaseActivity
 				// An empty result shows a notice but still rebuilds the list, which clears the
 				// rows from the previous search.
 				if (searchResultmodel.getTotal() == 0) {
-					T.show(context, "搜索结果为空", 1);
+					T.show(context, "搜索结果为空", Toast.LENGTH_LONG);
 				}
 				initListView();
 			}
@@ -126,7 +127,7 @@ public class SearchResultActivity extends com.pelmerel.theatre.base.BaseActivity
 			// 联网失败的方法
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				T.show(context, "联网失败,请检查网络!", 1);
+				T.show(context, "联网失败,请检查网络!", Toast.LENGTH_LONG);
 			}
 		});
 	}

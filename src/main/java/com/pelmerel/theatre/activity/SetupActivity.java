@@ -156,7 +156,7 @@ public class SetupActivity extends FragmentActivity implements OnClickListener {
 				// Compares against the exact text DataManager gives for an empty cache, so a
 				// change in its format breaks this check.
 				if (tv_datasize.getText().toString().equals("0.0MB")) {
-					T.show(context, "缓存已清理完", 0);
+					T.show(context, "缓存已清理完", Toast.LENGTH_SHORT);
 				} else {
 					new AlertDialog.Builder(context,
 							AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
@@ -176,7 +176,7 @@ public class SetupActivity extends FragmentActivity implements OnClickListener {
 														.setText(DataManager
 																.getTotalCacheSize(context));
 												T.show(context, "缓存已清理",
-														0);
+														Toast.LENGTH_SHORT);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}

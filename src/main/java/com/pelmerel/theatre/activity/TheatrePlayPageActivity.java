@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -76,7 +77,7 @@ public class TheatrePlayPageActivity extends BaseActivity implements View.OnClic
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			SystemUtils.showToast(TheatrePlayPageActivity.this, "网络连接失败", 0);
+			SystemUtils.showToast(TheatrePlayPageActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -128,7 +129,7 @@ public class TheatrePlayPageActivity extends BaseActivity implements View.OnClic
 			void ok(String json) {
 				TheatreDeatilsBean bean = gson.fromJson(json, TheatreDeatilsBean.class);
 				if (bean.getData() == null || bean.getData().getInfo() == null) {
-					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.getMessage(), 0);
+					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.getMessage(), Toast.LENGTH_SHORT);
 					return;
 				}
 				show(bean.getData());
@@ -203,7 +204,7 @@ public class TheatrePlayPageActivity extends BaseActivity implements View.OnClic
 			void ok(String json) {
 				VideoPathBean bean = gson.fromJson(json, VideoPathBean.class);
 				if (bean.code != 0 || bean.data == null) {
-					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.message, 0);
+					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.message, Toast.LENGTH_SHORT);
 					return;
 				}
 				String definition = SPUtils.getString(TheatrePlayPageActivity.this, "definition", "bq");
@@ -263,7 +264,7 @@ public class TheatrePlayPageActivity extends BaseActivity implements View.OnClic
 				@Override
 				void ok(String json) {
 					LikeBean bean = gson.fromJson(json, LikeBean.class);
-					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.message, 0);
+					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.message, Toast.LENGTH_SHORT);
 				}
 			});
 			break;
@@ -275,14 +276,14 @@ public class TheatrePlayPageActivity extends BaseActivity implements View.OnClic
 					if (bean.code == 0) {
 						setText(R.id.praise_count, ++praise);
 					}
-					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.message, 0);
+					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.message, Toast.LENGTH_SHORT);
 				}
 			});
 			break;
 		case R.id.comment_send:
 			String text = commentEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(text)) {
-				SystemUtils.showToast(this, "请输入评论内容", 0);
+				SystemUtils.showToast(this, "请输入评论内容", Toast.LENGTH_SHORT);
 				return;
 			}
 			String url = isMake() ? Constants.MAKE + "mid=" : Constants.COMMENT + "cid=";
@@ -290,7 +291,7 @@ public class TheatrePlayPageActivity extends BaseActivity implements View.OnClic
 				@Override
 				void ok(String json) {
 					CommentResultBean bean = gson.fromJson(json, CommentResultBean.class);
-					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.message, 0);
+					SystemUtils.showToast(TheatrePlayPageActivity.this, bean.message, Toast.LENGTH_SHORT);
 					if (bean.code == 0) {
 						commentEdit.setText("");
 						loadComments();

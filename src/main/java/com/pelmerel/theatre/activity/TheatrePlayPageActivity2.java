@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelmerel.theatre.R;
 import com.pelmerel.theatre.bean.LikeBean;
@@ -35,7 +36,7 @@ public class TheatrePlayPageActivity2 extends TheatrePlayPageActivity {
 			void ok(String json) {
 				TheatreDeatilsBean bean = gson.fromJson(json, TheatreDeatilsBean.class);
 				if (bean.getData() == null) {
-					SystemUtils.showToast(TheatrePlayPageActivity2.this, bean.getMessage(), 0);
+					SystemUtils.showToast(TheatrePlayPageActivity2.this, bean.getMessage(), Toast.LENGTH_SHORT);
 					return;
 				}
 				TheatreDeatilsBean.DataEntity.InfoEntity voteInfo = bean.getData().getInfo();
@@ -58,7 +59,7 @@ public class TheatrePlayPageActivity2 extends TheatrePlayPageActivity {
 				@Override
 				void ok(String json) {
 					LikeBean bean = gson.fromJson(json, LikeBean.class);
-					SystemUtils.showToast(TheatrePlayPageActivity2.this, bean.message, 0);
+					SystemUtils.showToast(TheatrePlayPageActivity2.this, bean.message, Toast.LENGTH_SHORT);
 					if (bean.code == 0) {
 						voteCount.setText(String.valueOf(++count));
 						voteButton.onCreate(null);

@@ -81,7 +81,7 @@ public class AcrossFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

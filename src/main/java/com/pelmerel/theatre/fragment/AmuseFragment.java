@@ -122,7 +122,7 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -196,7 +196,7 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 				if (null == data.getData() || data.getData().size() == 0) {
 					if (isToast) {
 						isToast = false;
-						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -214,14 +214,14 @@ public class AmuseFragment extends BaseFragment implements OnMakeFile, XRefreshV
 					message.what = MORE;
 					mHandler.sendMessage(message);
 				} else {
-					T.show(getActivity(), "搜索内容为空", 0);
+					T.show(getActivity(), "搜索内容为空", Toast.LENGTH_SHORT);
 					mList.refreshDrawableState();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -185,7 +186,7 @@ public class ChoiceFragment extends Fragment  implements ViewPager.OnPageChangeL
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				//请求失败
-				if (getActivity() != null) T.show(getActivity(), "加载数据失败", 0);
+				if (getActivity() != null) T.show(getActivity(), "加载数据失败", Toast.LENGTH_SHORT);
 				//读取缓存数据
 				try {
 					String json = CacheUtils.readJsonData(context, url);

@@ -188,7 +188,7 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 				if (data.getData() == null || data.getData().size() == 0) {
 					if (isToast) {
 						isToast = false;
-						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -204,7 +204,7 @@ public class ClipFragment extends BaseFragment implements OnMakeFile, XRefreshVi
 					message.what = MORE;
 					mHandler.sendMessage(message);
 				} else {
-					T.show(getActivity(), "搜索内容为空", 0);
+					T.show(getActivity(), "搜索内容为空", Toast.LENGTH_SHORT);
 					mList.refreshDrawableState();
 				}
 			}

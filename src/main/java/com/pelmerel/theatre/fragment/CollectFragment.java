@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -74,7 +75,7 @@ public class CollectFragment extends Fragment implements XRefreshView.XRefreshVi
 				break;
 			case NULL:// 空
 
-				SystemUtils.showToast(getActivity(), "加载完毕!", 0);
+				SystemUtils.showToast(getActivity(), "加载完毕!", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -247,7 +247,7 @@ public class HistoryFragment extends BaseFragment implements  OnMakeFile,XRefres
 							message.what = MORE;
 							mHandler.sendMessage(message);
 						} else {
-							T.show(getActivity(), "搜索内容为空", 0);
+							T.show(getActivity(), "搜索内容为空", Toast.LENGTH_SHORT);
 							mList.refreshDrawableState();
 						}
 					}

@@ -17,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -136,7 +137,7 @@ public class MakeChoiceFragment extends Fragment implements ViewPager.OnPageChan
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// 访问网络失败，弹吐司
-				if (getActivity() != null) T.show(getActivity(), "加载数据失败", 0);
+				if (getActivity() != null) T.show(getActivity(), "加载数据失败", Toast.LENGTH_SHORT);
 				// 从本地文件中读取json
 				try {
 					String readJsonData = CacheUtils.readJsonData(context, url);

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -296,7 +297,7 @@ public class OwnFragment extends BaseFragment implements View.OnClickListener,
 		currentIndex = 0;
 
 		getChildFragmentManager().popBackStackImmediate(
-				fragments.get(0).getTag(), 1);
+				fragments.get(0).getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 		getChildFragmentManager().beginTransaction()
 				.replace(R.id.fragment, fragments.get(0)).commit();
@@ -348,21 +349,21 @@ public class OwnFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.watch_history:// 观看记录Tab点击
 			currentIndex = 0;
 			getChildFragmentManager().popBackStackImmediate(
-					fragments.get(0).getTag(), 1);
+					fragments.get(0).getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			transaction.replace(R.id.fragment, fragments.get(0)).commit();
 			setTextColor();
 			break;
 		case R.id.collect:// 收藏Tab点击
 			currentIndex = 1;
 			getChildFragmentManager().popBackStackImmediate(
-					fragments.get(1).getTag(), 1);
+					fragments.get(1).getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			transaction.replace(R.id.fragment, fragments.get(1)).commit();
 			setTextColor();
 			break;
 		case R.id.offline_cache:// 离线缓存Tab点击
 			currentIndex = 2;
 			getChildFragmentManager().popBackStackImmediate(
-					fragments.get(2).getTag(), 1);
+					fragments.get(2).getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			transaction.replace(R.id.fragment, fragments.get(2)).commit();
 			setTextColor();
 			break;

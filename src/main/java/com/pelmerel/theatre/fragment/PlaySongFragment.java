@@ -181,8 +181,7 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -256,7 +255,7 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 					// pulling.
 					if (isToast) {
 						isToast = false;
-						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 
 							@Override
@@ -278,7 +277,7 @@ public class PlaySongFragment extends BaseFragment implements OnTheatreFile,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -178,8 +178,7 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -262,7 +261,7 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 					// Shows the "loaded" toast at most once per 5 s of repeated pulls.
 					if (isToast) {
 						isToast = false;
-						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", 0).show();
+						if (getActivity() != null) Toast.makeText(getActivity(), "数据加载完毕!", Toast.LENGTH_SHORT).show();
 						mHandler.postDelayed(new Runnable() {
 
 							@Override
@@ -284,7 +283,7 @@ public class RememberFragment extends BaseFragment implements OnTheatreFile,
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", 0).show();
+				if (getActivity() != null) Toast.makeText(getActivity(), "加载数据失败", Toast.LENGTH_SHORT).show();
 			}
 
 		});

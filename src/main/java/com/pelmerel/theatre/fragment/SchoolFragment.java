@@ -230,7 +230,7 @@ public class SchoolFragment extends BaseFragment implements OnMakeFile, XRefresh
 					message.what = MORE;
 					mHandler.sendMessage(message);
 				} else {
-					T.show(getActivity(), "搜索内容为空", 0);
+					T.show(getActivity(), "搜索内容为空", Toast.LENGTH_SHORT);
 					mList.refreshDrawableState();
 				}
 			}

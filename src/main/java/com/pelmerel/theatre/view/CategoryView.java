@@ -57,7 +57,7 @@ public class CategoryView extends LinearLayout {
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (mListener != null && checkedId != -1) {
+				if (mListener != null && checkedId != NO_ID) {
 					mListener.click(group, checkedId);
 				}
 			}

@@ -203,8 +203,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		int keyCodes = KeyEvent.KEYCODE_BACK;
-		if (keyCode == keyCodes) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			flag = true;
 			finish();
 		} else {

@@ -113,8 +113,7 @@ public class SetupActivity extends FragmentActivity implements OnClickListener {
 		// always exists after this screen opens.
 		mTogBtn.setChecked(SPUtils.getBoolean(SetupActivity.this, "isremind",
 				true));
-		boolean boo = mTogBtn.isChecked();
-		SPUtils.saveBoolean(SetupActivity.this, "isremind", boo);
+		SPUtils.saveBoolean(SetupActivity.this, "isremind", mTogBtn.isChecked());
 		mTogBtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override

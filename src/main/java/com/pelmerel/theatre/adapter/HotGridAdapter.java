@@ -51,7 +51,7 @@ public class HotGridAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 
-		String Info=(String) hotSearchBean.getData().get(position);
+		String Info=hotSearchBean.getData().get(position);
 		holder.title.setText(Info.toString());
 		convertView.setTag(holder);
 		return convertView;

@@ -79,15 +79,14 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 
 	private void loadData() {
 		String url = null;
-		int filter1 = filter;
 		// A filter of 0 means no condition, so conditionsNum is left off; 9 items per page in both
 		// forms.
-		if (filter1 == 0) {
+		if (filter == 0) {
 			url = "http://www.showcase.example/api/make/search?subject=165" + "&pg="
 					+ 1 + "&pz=9";
 		} else {
 			url = "http://www.showcase.example/api/make/search?subject=165" + "&pz="
-					+ 9 + "&pg=" + 1 + "&conditionsNum=" + filter1;
+					+ 9 + "&pg=" + 1 + "&conditionsNum=" + filter;
 		}
 
 		pg = 1;
@@ -204,13 +203,12 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 
 		++pg;
 		String url;
-		int filter1 = filter;
-		if (filter1 == 0) {
+		if (filter == 0) {
 			url = "http://www.showcase.example/api/make/search?subject=165" + "&pg="
 					+ pg + "&pz=9";
 		} else {
 			url = "http://www.showcase.example/api/make/search?subject=165" + "&pz="
-					+ 9 + "&pg=" + pg + "&conditionsNum=" + filter1;
+					+ 9 + "&pg=" + pg + "&conditionsNum=" + filter;
 		}
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override

@@ -196,9 +196,8 @@ public class SwipeMenuListView extends ListView {
 				button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int clicked = position;
 						if (mOnMenuItemClickListener != null) {
-							mOnMenuItemClickListener.onMenuItemClick(clicked, menu, index);
+							mOnMenuItemClickListener.onMenuItemClick(position, menu, index);
 						}
 						showMenu(INVALID_POSITION);
 					}

@@ -15,7 +15,7 @@ public class JianjieActivity extends Activity implements View.OnClickListener {
 	private ImageButton fanhui;
 	private TextView fund_time, fund_complete, fund_actor, fund_name, tv_context;
 	private ImageView iv_img;
-	private String time, name, producer, actor, summary, url;
+	private String time, name, producer, vote, summary, url;
 	private BitmapUtils bit;
 	private Context context;
 
@@ -35,7 +35,7 @@ public class JianjieActivity extends Activity implements View.OnClickListener {
 		producer = getIntent().getStringExtra("produce");
 		summary = getIntent().getStringExtra("context");
 		url = getIntent().getStringExtra("url");
-		actor = getIntent().getStringExtra("vote");
+		vote = getIntent().getStringExtra("vote");
 		context = JianjieActivity.this;
 		init();
 	}
@@ -44,7 +44,7 @@ public class JianjieActivity extends Activity implements View.OnClickListener {
 		fund_time.setText(time);
 		fund_complete.setText(producer);
 		fund_name.setText(name);
-		fund_actor.setText(actor);
+		fund_actor.setText(vote);
 		tv_context.setText(summary);
 		bit = new BitmapUtils(context);
 		bit.display(iv_img, url);

@@ -293,7 +293,7 @@ public class SearchActivity extends com.pelmerel.theatre.base.BaseActivity {
 		/**
 		 * Rank labels for the first five hot words; positions from 5 on are numbered the same way.
 		 */
-		String[] test = { "1", "2", "3","4","5" };
+		String[] ranks = { "1", "2", "3","4","5" };
 		public HotGridAdapter(Context cnt) {
 			mContext = cnt;
 			mInflater = LayoutInflater.from(mContext);
@@ -330,7 +330,7 @@ public class SearchActivity extends com.pelmerel.theatre.base.BaseActivity {
 			 String Info = hotSearchBean.getData().get(position);
 			// 热词title
 			holder.title.setText(Info);
-			holder.tv.setText(position < test.length ? test[position] : String.valueOf(position + 1));
+			holder.tv.setText(position < ranks.length ? ranks[position] : String.valueOf(position + 1));
 			// Positions 0 to 2 keep the layout's own badge and later ones get the plain drawable.
 			// A recycled view that once held a later position keeps that drawable, because nothing
 			// resets it for the top three.

@@ -166,8 +166,8 @@ public class SearchResultActivity extends com.pelmerel.theatre.base.BaseActivity
 				searchBeanList);
 		// Only one footer is added, even though the adapter is rebuilt on every search.
 		if (mList.getFooterViewsCount() == 0) {
-			View headerView=getLayoutInflater().inflate(R.layout.search_listfoot, null);
-			mList.addFooterView(headerView);
+			View footerView=getLayoutInflater().inflate(R.layout.search_listfoot, null);
+			mList.addFooterView(footerView);
 		}
 		mList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

@@ -125,35 +125,35 @@ public class WatchHistoryActivity extends BaseActivity {
 			@Override
 			public void create(SwipeMenu menu) {
 				// create "delete" item
-				SwipeMenuItem openItem = new SwipeMenuItem(
-						WatchHistoryActivity.this);
-				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
-						0x25)));
-				// set item width
-				openItem.setWidth(dp2px(60));
-				// set item title
-				openItem.setTitle("删除");
-				// set item title fontsize
-				openItem.setTitleSize(14);
-				// set item title font color
-				openItem.setTitleColor(Color.WHITE);
-				// add to menu
-				menu.addMenuItem(openItem);
-
-				// create "clear all" item
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						WatchHistoryActivity.this);
 				// set item background
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
-						0xCE)));
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+						0x25)));
 				// set item width
 				deleteItem.setWidth(dp2px(60));
 				// set item title
-				deleteItem.setTitle("清空");
+				deleteItem.setTitle("删除");
+				// set item title fontsize
 				deleteItem.setTitleSize(14);
+				// set item title font color
 				deleteItem.setTitleColor(Color.WHITE);
+				// add to menu
 				menu.addMenuItem(deleteItem);
+
+				// create "clear all" item
+				SwipeMenuItem clearItem = new SwipeMenuItem(
+						WatchHistoryActivity.this);
+				// set item background
+				clearItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
+						0xCE)));
+				// set item width
+				clearItem.setWidth(dp2px(60));
+				// set item title
+				clearItem.setTitle("清空");
+				clearItem.setTitleSize(14);
+				clearItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(clearItem);
 			}
 		};
 		// set creator

@@ -135,19 +135,19 @@ public class CollectFragment extends Fragment implements XRefreshView.XRefreshVi
 			@Override
 			public void create(SwipeMenu menu) {
 				// create "delete" item
-				SwipeMenuItem openItem = new SwipeMenuItem(getActivity());
+				SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
 				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 				// set item width
-				openItem.setWidth(dp2px(60));
+				deleteItem.setWidth(dp2px(60));
 				// set item title
-				openItem.setTitle("删除");
+				deleteItem.setTitle("删除");
 				// set item title fontsize
-				openItem.setTitleSize(14);
+				deleteItem.setTitleSize(14);
 				// set item title font color
-				openItem.setTitleColor(Color.WHITE);
+				deleteItem.setTitleColor(Color.WHITE);
 				// add to menu
-				menu.addMenuItem(openItem);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		// set creator

@@ -121,37 +121,37 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 	private void loadData() {//网络加载数据
 		String url = "http://www.pelmerel.com/api/theatre/search?subject=299&pg=1&pz=9";
 
-		boolean isbebefind1 = true;
-		boolean isbebefind2 = true;
+		boolean needYear = true;
+		boolean needOrder = true;
 
 		if (column != 0) {
 			url = url + "&column=" + column;
 			if (year != 0) {
 				url = url + "&year=" + year;
-				isbebefind1 = false;
+				needYear = false;
 				if (order != 0) {
 					url = url + "&order=" + order;
-					isbebefind2 = false;
+					needOrder = false;
 				}
 			}
-			if (order != 0 && isbebefind2) {
+			if (order != 0 && needOrder) {
 				url = url + "&order=" + order;
-				isbebefind2 = false;
+				needOrder = false;
 			}
 
 		}
 
 		// This branch only runs when year has not already been appended inside the column branch.
-		if (year != 0 && isbebefind1) {
+		if (year != 0 && needYear) {
 			url = url + "&year=" + year;
-			if (order != 0 && isbebefind2) {
+			if (order != 0 && needOrder) {
 				url = url + "&order=" + order;
-				isbebefind2 = false;
+				needOrder = false;
 			}
 		}
 
 		// This covers the case where neither column nor year is set and only order remains.
-		if (order != 0 && isbebefind2) {
+		if (order != 0 && needOrder) {
 			url = url + "&order=" + order;
 		}
 		pg = 1;
@@ -206,16 +206,16 @@ public class GraduateFragment extends BaseFragment implements OnTheatreFile,XRef
 	}
 
 	@Override
-	public void file(int filter_theatre8_int, int filter_theatre10_int,
-			int filter_theatre11_int, int filter_theatre12_int) {
+	public void file(int num, int col,
+			int yr, int ord) {
 
 		// The filter is only applied when the first argument is 12. The other three values become
 		// the column, year and order used by loadData.
-		if (12 == filter_theatre8_int) {
+		if (12 == num) {
 
-			column = filter_theatre10_int;
-			year = filter_theatre11_int;
-			order = filter_theatre12_int;
+			column = col;
+			year = yr;
+			order = ord;
 			loadData();
 		}
 

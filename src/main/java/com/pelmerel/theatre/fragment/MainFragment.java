@@ -136,11 +136,11 @@ public class MainFragment extends BaseFragment implements
 	private void initViewPager() {
 
 		views = new ArrayList<View>();
-		for (int position : imgs) {
+		for (int img : imgs) {
 
 			View view = new View(getActivity());
 
-			view.setBackgroundResource(position);
+			view.setBackgroundResource(img);
 			views.add(view);
 		}
 
@@ -155,7 +155,7 @@ public class MainFragment extends BaseFragment implements
 
 	private void initpoint() {
 
-		for (int position : imgs) {
+		for (int img : imgs) {
 			// Each dot is 10×10 pixels with a 10-pixel gap on the right. There is one dot per
 			// entry in imgs.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(10,
@@ -214,8 +214,8 @@ public class MainFragment extends BaseFragment implements
 		// 高亮当前页的点，其余的点设为灰色
 		int childCount = ll_point.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			int itemCount = vp_home.getCurrentItem();
-			if (i == itemCount) {
+			int currentItem = vp_home.getCurrentItem();
+			if (i == currentItem) {
 				ll_point.getChildAt(i)
 						.setBackgroundResource(R.drawable.point_red_bg);
 			} else {

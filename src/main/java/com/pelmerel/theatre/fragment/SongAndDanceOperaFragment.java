@@ -119,8 +119,8 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 	 * Example: column 2, year 0, order 3 gives "...&pz=9&column=2&order=3".
 	 */
 	private void loadData() {
-		boolean isFilterColumn = true;
-		boolean isFilterOder = true;
+		boolean needYear = true;
+		boolean needOrder = true;
 		String path = "http://www.theatre.example/api/theatre/search?subject=282&pg=1&pz=9";
 		// 时间有参数，其他无论如何，添加并停止添加
 		// 时间不存在，但排序存在，无论kind是否存在，添加排序并停止添加
@@ -128,25 +128,25 @@ public class SongAndDanceOperaFragment extends BaseFragment implements
 			path = path + "&column=" + filterColumn;
 			if (filterYear != 0) {
 				path = path + "&year=" + filterYear;
-				isFilterColumn = false;
+				needYear = false;
 				if (filterOrder != 0) {
 					path = path + "&order=" + filterOrder;
-					isFilterOder = false;
+					needOrder = false;
 				}
 			}
-			if (filterOrder != 0 && isFilterOder) {
+			if (filterOrder != 0 && needOrder) {
 				path = path + "&order=" + filterOrder;
-				isFilterOder = false;
+				needOrder = false;
 			}
 		}
-		if (filterYear != 0 && isFilterColumn) {
+		if (filterYear != 0 && needYear) {
 			path = path + "&year=" + filterYear;
-			if (filterOrder != 0 && isFilterOder) {
+			if (filterOrder != 0 && needOrder) {
 				path = path + "&order=" + filterOrder;
-				isFilterOder = false;
+				needOrder = false;
 			}
 		}
-		if (filterOrder != 0 && isFilterOder) {
+		if (filterOrder != 0 && needOrder) {
 			path = path + "&order=" + filterOrder;
 		}
 

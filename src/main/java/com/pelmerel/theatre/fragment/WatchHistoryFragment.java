@@ -142,35 +142,35 @@ public class WatchHistoryFragment extends Fragment {
 			@Override
 			public void create(SwipeMenu menu) {
 				// create "delete" item
-				SwipeMenuItem openItem = new SwipeMenuItem(getActivity());
-				// set item background
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-				// set item width
-				openItem.setWidth(dp2px(60));
-				// set item title
-				openItem.setTitle("删除");
-				// set item title fontsize
-				openItem.setTitleSize(14);
-				// set item title font color
-				openItem.setTitleColor(Color.WHITE);
-				// add to menu
-				menu.addMenuItem(openItem);
-				
-				// create "clear" item
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
 				// set item background
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
-						0xCE)));
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 				// set item width
 				deleteItem.setWidth(dp2px(60));
 				// set item title
-				deleteItem.setTitle("清空");
+				deleteItem.setTitle("删除");
 				// set item title fontsize
 				deleteItem.setTitleSize(14);
 				// set item title font color
 				deleteItem.setTitleColor(Color.WHITE);
 				// add to menu
 				menu.addMenuItem(deleteItem);
+				
+				// create "clear" item
+				SwipeMenuItem clearItem = new SwipeMenuItem(getActivity());
+				// set item background
+				clearItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9,
+						0xCE)));
+				// set item width
+				clearItem.setWidth(dp2px(60));
+				// set item title
+				clearItem.setTitle("清空");
+				// set item title fontsize
+				clearItem.setTitleSize(14);
+				// set item title font color
+				clearItem.setTitleColor(Color.WHITE);
+				// add to menu
+				menu.addMenuItem(clearItem);
 			}
 		};
 		// set creator

@@ -1,8 +1,8 @@
 package com.pelmerel.theatre.inter;
 
 /**
- * Callback carrying a type and list position.
+ * Passes the sort condition to the make tab at a position.
  */
 public interface OnMakeFile {
-	public void file(int type,int position);
+	public void file(int position,int condition);
 }

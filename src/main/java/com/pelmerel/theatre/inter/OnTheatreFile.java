@@ -2,7 +2,7 @@ package com.pelmerel.theatre.inter;
 
 public interface OnTheatreFile {
 	/**
-	 * Reports a file at a position with its playback progress and duration.
+	 * Passes the column, year and order filters to the category tab numbered num.
 	 */
-	public void  file(int position,int fildId,int progress,int duration);
+	public void  file(int num,int column,int year,int order);
 }

@@ -64,14 +64,11 @@ public class ItemsEntity {
 		return username;
 	}
 
-	/**
-	 * Despite its name, this setter stores the marks list. getItems returns the same marks list.
-	 */
-	public void setItems(List<MarksEntity> marks) {
+	public void setMarks(List<MarksEntity> marks) {
 		this.marks = marks;
 	}
 
-	public List<MarksEntity> getItems() {
+	public List<MarksEntity> getMarks() {
 		return marks;
 	}
 

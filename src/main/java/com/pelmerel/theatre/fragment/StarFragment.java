@@ -258,8 +258,7 @@ public class StarFragment extends BaseFragment implements OnMakeFile,XRefreshVie
 	}
 	
 	/**
-	 * Resets paging whenever the fragment leaves the foreground, so the next load-more asks for
-	 * page 2.
+	 * The page counter is kept across a pause, so the next load-more goes on after the pages shown.
 	 */
 	@Override
 	public void onPause() {

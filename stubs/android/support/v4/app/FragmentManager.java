@@ -3,9 +3,6 @@
 // support fragments.
 package android.support.v4.app;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FragmentManager {
 	public static final int POP_BACK_STACK_INCLUSIVE = android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE;
 
@@ -21,18 +18,6 @@ public class FragmentManager {
 
 	public Fragment findFragmentById(int id) {
 		return owner(mManager.findFragmentById(id));
-	}
-
-	/** The support fragments that are added, in the order they were added. */
-	public List<Fragment> getFragments() {
-		List<Fragment> list = new ArrayList<Fragment>();
-		for (android.app.Fragment f : mManager.getFragments()) {
-			Fragment owner = owner(f);
-			if (owner != null) {
-				list.add(owner);
-			}
-		}
-		return list;
 	}
 
 	public int getBackStackEntryCount() {
